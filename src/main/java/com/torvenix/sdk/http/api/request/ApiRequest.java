@@ -1,0 +1,88 @@
+package com.torvenix.sdk.http.api.request;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.torvenix.sdk.http.api.callback.RequestCallback;
+import com.torvenix.sdk.http.api.callback.ResponseCallback;
+import com.torvenix.sdk.http.client.SignInterceptor;
+
+import java.io.IOException;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * The SDK's server requests. Every reply is parsed with Gson and delivered on the main thread.
+ */
+public class ApiRequest {
+    static final OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new SignInterceptor()).build();
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private static final ApiRequest instance = new ApiRequest();
+
+    public static ApiRequest getInstance() {
+        return instance;
+    }
+
+    /** Form-posts the params to url and hands the parsed reply to cb on the main thread. */
+    public static <T> void post(String url, Map<String, String> params, final Class<T> type, final ResponseCallback<T> cb) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            if (e.getValue() != null) {
+                form.add(e.getKey(), e.getValue());
+            }
+        }
+        enqueue(new Request.Builder().url(url).post(form.build()).build(), type, cb);
+    }
+
+    static <T> void enqueue(Request request, final Class<T> type, final ResponseCallback<T> cb) {
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                networkError(cb);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                final T bean;
+                try {
+                    if (!response.isSuccessful()) {
+                        networkError(cb);
+                        return;
+                    }
+                    bean = new Gson().fromJson(response.body().string(), type);
+                } catch (Exception e) {
+                    networkError(cb);
+                    return;
+                } finally {
+                    response.close();
+                }
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        cb.onSuccess(bean);
+                    }
+                });
+            }
+        });
+    }
+
+    private static void networkError(final ResponseCallback<?> cb) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (cb instanceof RequestCallback) {
+                    ((RequestCallback<?>) cb).onNetworkError();
+                } else {
+                    cb.onFailure("网络异常");
+                }
+            }
+        });
+    }
+}
