@@ -6,6 +6,10 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.torvenix.sdk.http.api.callback.RequestCallback;
 import com.torvenix.sdk.http.api.callback.ResponseCallback;
+import com.torvenix.sdk.endpoints.ServerUrls;
+import com.torvenix.sdk.http.bean.BmbUsedRecordBean;
+import com.torvenix.sdk.http.bean.ConsumeRecordBean;
+import com.torvenix.sdk.http.bean.OrderRecordBean;
 import com.torvenix.sdk.http.client.SignInterceptor;
 
 import java.io.IOException;
@@ -84,5 +88,17 @@ public class ApiRequest {
                 }
             }
         });
+    }
+
+    public static void getOrderRecords(Map<String, String> params, ResponseCallback<OrderRecordBean> cb) {
+        post(ServerUrls.taurusUrl + "bmb/orderRecords", params, OrderRecordBean.class, cb);
+    }
+
+    public static void getConsumeRecords(Map<String, String> params, ResponseCallback<ConsumeRecordBean> cb) {
+        post(ServerUrls.taurusUrl + "bmb/consumeRecords", params, ConsumeRecordBean.class, cb);
+    }
+
+    public static void getCardUsedRecords(Map<String, String> params, ResponseCallback<BmbUsedRecordBean> cb) {
+        post(ServerUrls.taurusUrl + "bmb/cardUsedRecords", params, BmbUsedRecordBean.class, cb);
     }
 }

@@ -146,10 +146,10 @@ public class BmbPayFragment extends BaseFragment implements BmbPayView{
      */
     @Override
     public void initViews() {
-        actionBar = (BmTopActionbar) rootView.findViewById(ResourceUtils.getViewId("bm_pay_bmb_actionbar"));
-        defaultMoneyButton = (RadioButton) rootView.findViewById(ResourceUtils.getViewId("bm_pay_bmb_default_money"));
-        moneyInput = (EditText) rootView.findViewById(ResourceUtils.getViewId("ed_inputmoney"));
-        moneyGroup = (XRadioGroup) rootView.findViewById(ResourceUtils.getViewId("xradiogroup"));
+        actionBar = (BmTopActionbar) rootView.findViewById(ResourceUtils.getId("bm_pay_bmb_actionbar"));
+        defaultMoneyButton = (RadioButton) rootView.findViewById(ResourceUtils.getId("bm_pay_bmb_default_money"));
+        moneyInput = (EditText) rootView.findViewById(ResourceUtils.getId("ed_inputmoney"));
+        moneyGroup = (XRadioGroup) rootView.findViewById(ResourceUtils.getId("xradiogroup"));
         // Picking a preset copies its label into moneyInput and puts the cursor at the end. That
         // setText runs the TextWatcher, whose afterTextChanged sees matching text and leaves the
         // check in place.
@@ -161,7 +161,7 @@ public class BmbPayFragment extends BaseFragment implements BmbPayView{
                 moneyInput.setSelection(moneyInput.length());
             }
         });
-        payButton = (Button) rootView.findViewById(ResourceUtils.getViewId("bmb_pay"));
+        payButton = (Button) rootView.findViewById(ResourceUtils.getId("bmb_pay"));
         payButton.setOnClickListener(this);
 
 
@@ -312,7 +312,7 @@ public class BmbPayFragment extends BaseFragment implements BmbPayView{
                 // When the current user has no bound phone, the bind dialog comes first and its
                 // skip button continues to PayChannelFragment. In both branches the channel screen
                 // gets the raw yuan text of moneyInput, not the amount parameter.
-                if ("".equals(StringUtils.safeString(UserPrefs.getBoundPhone((Context) getActivity(), UserPrefs.getUserId(getActivity()))))) {
+                if ("".equals(StringUtils.nullToEmpty(UserPrefs.getBoundPhone((Context) getActivity(), UserPrefs.getUserId(getActivity()))))) {
                     BindPhoneDialog bindDialog = new BindPhoneDialog(getActivity(), true,"绑定手机号可增加账号安全系数，绑定后可使用手机号找回账号和密码，点暂不绑定可进入充值页面。");
                     bindDialog.show();
                     bindDialog.getSkipButton().setOnClickListener(new View.OnClickListener() {

@@ -63,14 +63,14 @@ public class BmbPayResultFragment extends BaseFragment implements BmbPayResultVi
 
     @Override
     protected void initViews() {
-        actionBar = (BmTopActionbar) rootView.findViewById(ResourceUtils.getViewId("bm_pay_bmb_success_actionbar"));
-        amountText = (TextView) rootView.findViewById(ResourceUtils.getViewId("bm_pay_bmb_success_amount"));
-        vipLevelUpLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getViewId("bm_pay_bmb_success_vip_level_up"));
-        vipLevelImage = (ImageView) rootView.findViewById(ResourceUtils.getViewId("bm_pay_bmb_success_vip_level"));
-        vipButton = (Button) rootView.findViewById(ResourceUtils.getViewId("bm_bmb_result_look_vip"));
+        actionBar = (BmTopActionbar) rootView.findViewById(ResourceUtils.getId("bm_pay_bmb_success_actionbar"));
+        amountText = (TextView) rootView.findViewById(ResourceUtils.getId("bm_pay_bmb_success_amount"));
+        vipLevelUpLayout = (LinearLayout) rootView.findViewById(ResourceUtils.getId("bm_pay_bmb_success_vip_level_up"));
+        vipLevelImage = (ImageView) rootView.findViewById(ResourceUtils.getId("bm_pay_bmb_success_vip_level"));
+        vipButton = (Button) rootView.findViewById(ResourceUtils.getId("bm_bmb_result_look_vip"));
         vipButton.setOnClickListener(this);
-        cardText = (TextView) rootView.findViewById(ResourceUtils.getViewId("bm_bmb_pay_pay_card"));
-        cardButton = (Button) rootView.findViewById(ResourceUtils.getViewId("bm_bmb_pay_card"));
+        cardText = (TextView) rootView.findViewById(ResourceUtils.getId("bm_bmb_pay_pay_card"));
+        cardButton = (Button) rootView.findViewById(ResourceUtils.getId("bm_bmb_pay_card"));
         cardButton.setOnClickListener(this);
         initActionBar();
     }
