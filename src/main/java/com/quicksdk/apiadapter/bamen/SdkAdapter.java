@@ -15,6 +15,7 @@ import android.util.Log;
 
 import com.torvenix.sdk.BMApi;
 import com.torvenix.sdk.CallbackListener;
+import com.torvenix.sdk.dialog.callback.SdkListenerHolder;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.Sdk;
 import com.quicksdk.apiadapter.ISdkAdapter;
@@ -115,6 +116,7 @@ public class SdkAdapter implements ISdkAdapter {
 					}
 				}
 			};
+			SdkListenerHolder.listener = callbackListener;
 			
 			
 			// Reached only if every step above completed, so success is never reported after a
