@@ -28,6 +28,7 @@ public class StandInServer extends Dispatcher {
     private final Map<String, Route> routes = new HashMap<>();
 
     private StandInServer() {
+        UserRoutes.register(this);
     }
 
     /** Starts the server once and points the SDK's base URLs at it. */

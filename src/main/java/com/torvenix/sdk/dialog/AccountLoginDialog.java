@@ -73,8 +73,8 @@ public class AccountLoginDialog extends Dialog {
                 UserPrefs.setUserId(context, user.uid);
                 UserPrefs.setToken(context, user.token);
                 UserPrefs.setUsername(context, user.username, user.uid);
-                UserPrefs.setNickname(context, user.nickname, user.uid);
-                UserPrefs.setBoundPhone(context, user.phone, user.uid);
+                UserPrefs.saveNickname(context, user.nickname, user.uid);
+                UserPrefs.setPhone(context, user.phone, user.uid);
                 UserPrefs.setHeadPortrait(context, user.avatar, user.uid);
                 AccountStore.saveAccount(context, new Account(username, password));
                 dismiss();
