@@ -15,6 +15,14 @@ public class BMApi {
     private static int cpGameId;
     private static String package_name;
 
+    /** Called by the channel adapter's init: keeps the game activity, its app id and package. */
+    public static BMApi newInstance(Activity activity, int appId, String packageName) {
+        mContext = activity;
+        cpGameId = appId;
+        package_name = packageName;
+        return new BMApi();
+    }
+
     public static int getCpGameId() {
         return cpGameId;
     }
