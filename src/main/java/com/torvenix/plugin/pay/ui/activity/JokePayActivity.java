@@ -44,10 +44,10 @@ import com.torvenix.plugin.pay.jokepay.junfutong.JokeJFTPay;
 import com.torvenix.plugin.pay.ui.adapter.JokePayChannelAdapter;
 import com.torvenix.plugin.pay.ui.present.JokePayImpl;
 import com.torvenix.plugin.pay.ui.view.JokePayView;
-import com.torvenix.plugin.pay.utils.DpiConvert;
+import com.torvenix.sdk.utils.DensityUtils;
 import com.torvenix.plugin.pay.utils.JokePromptDialog;
 import com.torvenix.plugin.pay.utils.LightProgressDialog;
-import com.torvenix.plugin.pay.utils.ResourceUtils;
+import com.torvenix.sdk.utils.ResourceUtils;
 import com.torvenix.plugin.pay.utils.statebar.StatusBarCompat;
 import com.tencent.mobileqq.openpay.api.IOpenApi;
 import com.tencent.mobileqq.openpay.api.IOpenApiListener;
@@ -96,6 +96,7 @@ public class JokePayActivity extends Activity implements JokePayView, IOpenApiLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtils.getLayoutId("joke_activity_pay"));
+        setWindowSize();
         initView();
         initData();
         openApi = OpenApiFactory.getInstance(this, appId);
@@ -125,12 +126,12 @@ public class JokePayActivity extends Activity implements JokePayView, IOpenApiLi
         int width = display.getWidth();
         int height = display.getHeight();
         if (width < height) {
-            lp.width = DpiConvert.dp2px(this, 330);
-            lp.height = DpiConvert.dp2px(this, 470);
+            lp.width = DensityUtils.dp2px(this, 330);
+            lp.height = DensityUtils.dp2px(this, 470);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         } else {
-            lp.width = DpiConvert.dp2px(this, 470);
-            lp.height = DpiConvert.dp2px(this, 310);
+            lp.width = DensityUtils.dp2px(this, 470);
+            lp.height = DensityUtils.dp2px(this, 310);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
         mLinearLayout = (LinearLayout) this.findViewById(ResourceUtils.getId("joke_pay_linear"));

@@ -29,7 +29,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.torvenix.plugin.pay.JokePlugin;
-import com.torvenix.plugin.pay.utils.DpiConvert;
+import com.torvenix.sdk.utils.DensityUtils;
 import com.torvenix.plugin.pay.utils.LightProgressDialog;
 
 public class JokeWebActivity extends Activity {
@@ -142,7 +142,7 @@ public class JokeWebActivity extends Activity {
      * "#FF8800" is a valid value.
      */
     private ShapeDrawable getShapeDrawable(Context mContext, String colorStr) {
-        float innerR = DpiConvert.dp2px(mContext, 8);
+        float innerR = DensityUtils.dp2px(mContext, 8);
         float r = innerR + 0;
         //外部矩形弧度
         float[] outerR = new float[]{r, r, r, r, r, r, r, r};

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torvenix.plugin.pay.http.bean.JokePayChannelBean;
-import com.torvenix.plugin.pay.utils.ResourceUtils;
+import com.torvenix.sdk.utils.ResourceUtils;
 
 import java.util.List;
 

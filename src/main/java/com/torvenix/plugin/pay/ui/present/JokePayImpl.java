@@ -12,7 +12,7 @@ package com.torvenix.plugin.pay.ui.present;
 import android.content.Context;
 
 import com.torvenix.plugin.pay.JokePlugin;
-import com.torvenix.plugin.pay.http.RequestCallback;
+import com.torvenix.sdk.http.api.callback.ResponseCallback;
 import com.torvenix.plugin.pay.http.api.JokeService;
 import com.torvenix.plugin.pay.http.bean.JokeOrderInfoBean;
 import com.torvenix.plugin.pay.http.bean.JokePayChannelBean;
@@ -20,7 +20,7 @@ import com.torvenix.plugin.pay.http.bean.JokePayResultBean;
 import com.torvenix.plugin.pay.jokepay.JokePay;
 import com.torvenix.plugin.pay.jokepay.JokeWapPay;
 import com.torvenix.plugin.pay.ui.view.JokePayView;
-import com.torvenix.plugin.pay.utils.JokeSignUtils;
+import com.torvenix.sdk.utils.SignUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -46,8 +46,8 @@ public class JokePayImpl {
             HashMap<String, String> params = new HashMap<>();
             params.put("appId", appId);
             // Computed before "sign" is put, so for this call the signature covers only appId.
-            params.put("sign", JokeSignUtils.getSign(params));
-            JokeService.getPayChannel(params, new RequestCallback<JokePayChannelBean>() {
+            params.put("sign", SignUtils.sign(params));
+            JokeService.getPayChannel(params, new ResponseCallback<JokePayChannelBean>() {
                 @Override
                 public void onSuccess(JokePayChannelBean payChannelBean) {
                     if (null != jokePayView) {
@@ -138,8 +138,8 @@ public class JokePayImpl {
     public static void getOrderInfoByCF(HashMap<String, String> params, String identification, JokePayView jokePayView) {
         if (null != jokePayView) {
             jokePayView.showLoading();
-            params.put("sign", JokeSignUtils.getSign(params));
-            JokeService.getOrderInfo(params, new RequestCallback<JokeOrderInfoBean>() {
+            params.put("sign", SignUtils.sign(params));
+            JokeService.getOrderInfo(params, new ResponseCallback<JokeOrderInfoBean>() {
                 @Override
                 public void onSuccess(JokeOrderInfoBean jokeOrderInfoBean) {
                     jokePayView.hideLoading();
@@ -213,8 +213,8 @@ public class JokePayImpl {
             jokePayView.showLoading();
             // Signed after selH5OrApp added channelId, identification, platformId and returnUrl,
             // so the signature covers them along with the caller's keys.
-            params.put("sign", JokeSignUtils.getSign(params));
-            JokeService.getOrderInfo(params, new RequestCallback<JokeOrderInfoBean>() {
+            params.put("sign", SignUtils.sign(params));
+            JokeService.getOrderInfo(params, new ResponseCallback<JokeOrderInfoBean>() {
                 @Override
                 public void onSuccess(JokeOrderInfoBean jokeOrderInfoBean) {
                     jokePayView.hideLoading();
@@ -245,8 +245,8 @@ public class JokePayImpl {
             params.put("orderNo", orderNo);
             params.put("identification", identification);
             // The signature covers exactly orderNo and identification.
-            params.put("sign", JokeSignUtils.getSign(params));
-            JokeService.queryOrderResult(params, new RequestCallback<JokePayResultBean>() {
+            params.put("sign", SignUtils.sign(params));
+            JokeService.queryOrderResult(params, new ResponseCallback<JokePayResultBean>() {
                 @Override
                 public void onSuccess(JokePayResultBean payResultBean) {
                     if (null != jokePayView) {

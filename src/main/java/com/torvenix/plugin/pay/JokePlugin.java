@@ -1,0 +1,51 @@
+/*
+ * The pay plugin's entry and its shared state: pay() registers the caller's JokePayCallBack and
+ * opens JokePayActivity; the screens report the outcome through onPaySucc/onPayFailure/onPayCancel,
+ * which hand it to that callback with the current order number.
+ */
+package com.torvenix.plugin.pay;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.torvenix.plugin.pay.jokepay.JokePayCallBack;
+import com.torvenix.plugin.pay.ui.activity.JokePayActivity;
+
+public class JokePlugin {
+    public static String Identification;
+    public static String JokeOrderNo;
+    public static boolean isAliH5;
+    private static JokePayCallBack callBack;
+
+    public static void pay(Context context, String payChannel, Bundle bundle, JokePayCallBack payCallBack) {
+        callBack = payCallBack;
+        JokeOrderNo = null;
+        Intent intent = new Intent(context, JokePayActivity.class);
+        intent.putExtras(bundle);
+        intent.putExtra("Pay_Channel", payChannel);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public static void onPaySucc() {
+        if (callBack != null) {
+            callBack.onPaySucc(JokeOrderNo);
+        }
+    }
+
+    public static void onPayFailure(int code, String msg) {
+        if (callBack != null) {
+            callBack.onPayFailure(code, msg, JokeOrderNo);
+        }
+    }
+
+    public static void onPayCancel() {
+        if (callBack != null) {
+            callBack.onPayCancel(JokeOrderNo);
+        }
+    }
+}
