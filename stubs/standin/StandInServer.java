@@ -29,6 +29,7 @@ public class StandInServer extends Dispatcher {
 
     private StandInServer() {
         UserRoutes.register(this);
+        PluginRoutes.register(this);
     }
 
     /** Starts the server once and points the SDK's base URLs at it. */

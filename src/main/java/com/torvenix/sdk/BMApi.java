@@ -2,6 +2,10 @@ package com.torvenix.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
+
+import com.torvenix.plugin.pay.JokePlugin;
+import com.torvenix.plugin.pay.jokepay.JokePayCallBack;
 
 /**
  * Static entry point of the channel SDK: the game's config (app id, package) and the SDK-wide flags.
@@ -29,5 +33,10 @@ public class BMApi {
 
     public static String getPackage_name() {
         return package_name;
+    }
+
+    /** Opens the pay plugin's channel screen for the order in bundle; the outcome goes to callBack. */
+    public static void payByChannel(Context context, String payChannel, Bundle bundle, JokePayCallBack callBack) {
+        JokePlugin.pay(context, payChannel, bundle, callBack);
     }
 }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.torvenix.plugin.pay.jokepay.JokePayCallBack;
-import com.torvenix.plugin.pay.ui.activity.JokePayActivity;
 
 public class JokePlugin {
     public static String Identification;
@@ -22,7 +21,7 @@ public class JokePlugin {
     public static void pay(Context context, String payChannel, Bundle bundle, JokePayCallBack payCallBack) {
         callBack = payCallBack;
         JokeOrderNo = null;
-        Intent intent = new Intent(context, JokePayActivity.class);
+        Intent intent = new Intent().setClassName(context, "com.torvenix.plugin.pay.ui.activity.JokePayActivity");
         intent.putExtras(bundle);
         intent.putExtra("Pay_Channel", payChannel);
         if (!(context instanceof Activity)) {
