@@ -47,7 +47,7 @@ import sdk.pay.utils.ErrorReporter;
 import sdk.pay.utils.NetworkUtil;
 import sdk.pay.utils.PayAESUtil;
 import sdk.pay.utils.PayLogger;
-import sdk.pay.utils.ToastUtil;
+import com.torvenix.sdk.utils.ToastUtils;
 
 /**
  * 支付工作流程
@@ -476,7 +476,7 @@ final class PayWorkflow extends BasePayTask {
 										activity.runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
-												ToastUtil.show(activity, info);
+												ToastUtils.show(activity, info);
 											}
 										});
 									}
@@ -492,7 +492,7 @@ final class PayWorkflow extends BasePayTask {
 									activity.runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											ToastUtil.show(activity, msg);
+											ToastUtils.show(activity, msg);
 										}
 									});
 								} else {

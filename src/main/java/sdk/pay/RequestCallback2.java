@@ -1,0 +1,13 @@
+package sdk.pay;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/** The outcome of one request: onFailure when no reply arrived, onResponse with any reply. */
+interface RequestCallback2 {
+    void onFailure();
+
+    void onResponse(Call call, Response response) throws IOException;
+}

@@ -1,0 +1,5 @@
+package sdk.pay.listener;
+
+public interface PayUtilCallBack {
+    void onPayException(String msg);
+}
