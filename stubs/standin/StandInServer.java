@@ -30,6 +30,7 @@ public class StandInServer extends Dispatcher {
     private StandInServer() {
         UserRoutes.register(this);
         PluginRoutes.register(this);
+        UserCentreRoutes.register(this);
     }
 
     /** Starts the server once and points the SDK's base URLs at it. */

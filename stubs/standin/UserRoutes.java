@@ -51,6 +51,15 @@ public class UserRoutes {
         return null;
     }
 
+    /** Gives the account a new user name; false when the name is empty or taken. */
+    public static synchronized boolean rename(User user, String username) {
+        if (username == null || username.isEmpty() || users.containsKey(username)) return false;
+        users.remove(user.username);
+        user.username = username;
+        users.put(username, user);
+        return true;
+    }
+
     /** The user as the SDK's beans read it. */
     public static Map<String, Object> content(User user) {
         Map<String, Object> content = new LinkedHashMap<>();

@@ -2,6 +2,7 @@ package com.torvenix.sdk.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 
 import com.torvenix.sdk.CallbackListener;
 import com.torvenix.sdk.adapter.AccountListAdapter;
+import com.torvenix.sdk.bmfloat.WindowService;
 import com.torvenix.sdk.http.api.callback.ResponseCallback;
 import com.torvenix.sdk.http.api.request.UserService;
 import com.torvenix.sdk.http.bean.LoginBean;
@@ -22,8 +24,8 @@ import com.torvenix.sdk.utils.ToastUtils;
 /**
  * The channel's login dialog: a user name and a password that the user server checks, above the
  * accounts saved on this device (a tap fills both fields in, delete forgets one). A login stores
- * the user in UserPrefs, saves the account, closes the dialog and tells the listener; a refusal
- * shows the server's message and leaves the dialog open.
+ * the user in UserPrefs, saves the account, puts up the float button (WindowService), closes the
+ * dialog and tells the listener; a refusal shows the server's message and leaves the dialog open.
  */
 public class AccountLoginDialog extends Dialog {
 
@@ -77,6 +79,7 @@ public class AccountLoginDialog extends Dialog {
                 UserPrefs.setPhone(context, user.phone, user.uid);
                 UserPrefs.setHeadPortrait(context, user.avatar, user.uid);
                 AccountStore.saveAccount(context, new Account(username, password));
+                context.startService(new Intent(context, WindowService.class));
                 dismiss();
                 if (listener != null) {
                     listener.onLoginSuccess(String.valueOf(user.uid), user.username, user.token);

@@ -1,8 +1,8 @@
 /*
  * Handles profile actions for a UserInfoView: loading contact information, saving a changed avatar
  * URL or nickname on the server and in UserPrefs, and compressing and uploading a new avatar
- * image. uploadAvatar compresses the image with Luban on an IO thread, then passes the first
- * result on the main thread to uploadFile, whose reply always ends in one onAvatarUploaded call.
+ * image. uploadHeadIcon compresses the image with Luban on an IO thread, then passes the first
+ * result on the main thread to uploadFile, whose reply always ends in one onFileUploaded call.
  * The context and view fields hold the same objects that are also given to BasePresenter.
  */
 package com.torvenix.sdk.ui.presenter;
@@ -57,12 +57,12 @@ public class UserInfoPresenter extends BasePresenter {
      * generic error string.
      */
     public void loadCommunication() {
-        ApiRequest.getCommunication(new ResponseCallback<CommunicationBean>() {
+        ApiRequest.fetchCommunicationInfo(new ResponseCallback<CommunicationBean>() {
             @Override
             public void onSuccess(CommunicationBean bean) {
                 if (bean != null) {
                     if (bean.getStatus() == 1 && bean.getContent() != null) {
-                        view.showCommunication(bean.getContent());
+                        view.onCommunicationLoaded(bean.getContent());
                     } else if (bean.getStatus() != 1) {
                         if (!TextUtils.isEmpty(bean.getMsg())) {
                             ToastUtils.show(context, bean.getMsg());
@@ -79,8 +79,8 @@ public class UserInfoPresenter extends BasePresenter {
     }
 
     /**
-     * type picks what a status-1 reply means: 1 stores str as the avatar URL and clears the saved
-     * local avatar, 2 stores str as the nickname. For example, type 2, str "abc" and status 1 save
+     * type picks what a status-1 reply means: 1 stores str as the chosen default avatar and clears the
+     * uploaded avatar URL, 2 stores str as the nickname. For example, type 2, str "abc" and status 1 save
      * "abc" as the nickname; any other type, or any status other than 1, shows the server's msg.
      */
     public void updateUserInfo(HashMap<String, String> params, final int type, final String str) {
@@ -92,12 +92,12 @@ public class UserInfoPresenter extends BasePresenter {
                         if (bean.status == 1 && type == 1) {// 更新头像
                             // Both writes are keyed by the current user id, and the URL is saved
                             // before the local avatar is reset to empty.
-                            UserPrefs.saveAvatarUrl(context, str, UserPrefs.getUserId(context));
-                            UserPrefs.saveLocalAvatar(context, "", UserPrefs.getUserId(context));
-                            view.showUpdateSuccess(context.getString(ResourceUtils.getStringId("updateheadiconsucc")));
+                            UserPrefs.setHeadPortrait(context, str, UserPrefs.getUserId(context));
+                            UserPrefs.setHeadIconUrl(context, "", UserPrefs.getUserId(context));
+                            view.onHeadIconUpdated(context.getString(ResourceUtils.getStringId("updateheadiconsucc")));
                         } else if (bean.status == 1 && type == 2) {// 更新昵称
                             UserPrefs.saveNickname(context, str, UserPrefs.getUserId(context));
-                            view.showUpdateSuccess("修改昵称成功");
+                            view.onHeadIconUpdated("修改昵称成功");
                         } else {
                             view.showError(bean.msg);
                         }
@@ -106,11 +106,11 @@ public class UserInfoPresenter extends BasePresenter {
 
                 @Override
                 public void onFailure(String errMessage) {
-                    // The toast is shown even after the view is detached; showFailure only while
+                    // The toast is shown even after the view is detached; onInfo only while
                     // it is still attached.
                     ToastUtils.show(context, context.getString(ResourceUtils.getStringId("networkerror")));
                     if (view != null) {
-                        view.showFailure(errMessage);
+                        view.onInfo(errMessage);
                     }
                 }
             });
@@ -118,7 +118,7 @@ public class UserInfoPresenter extends BasePresenter {
     }
 
     @SuppressLint("CheckResult")
-    public void uploadAvatar(final Context context, final String path, final String sign, final String t, final String avatarType, final String appId, final String key) {
+    public void uploadHeadIcon(final Context context, final String path, final String sign, final String t, final String avatarType, final String appId, final String key) {
         // observeOn(Schedulers.io()) moves the map step, and so the compression, off the calling
         // thread; the second observeOn brings the result back to the main thread for the upload
         // call.
@@ -152,11 +152,11 @@ public class UserInfoPresenter extends BasePresenter {
                     // reply or a transport failure becomes a FileUpload(false) with a fixed
                     // failure message.
                     bean.setReqResult(true);
-                    view.onAvatarUploaded(bean);
+                    view.onFileUploaded(bean);
                 } else {
                     FileUpload failBean = new FileUpload(false);
                     failBean.setMsg("修改失败!");
-                    view.onAvatarUploaded(failBean);
+                    view.onFileUploaded(failBean);
                 }
             }
 
@@ -164,7 +164,7 @@ public class UserInfoPresenter extends BasePresenter {
             public void onFailure(String errMessage) {
                 FileUpload failBean = new FileUpload(false);
                 failBean.setMsg("修改失败!");
-                view.onAvatarUploaded(failBean);
+                view.onFileUploaded(failBean);
             }
         });
     }

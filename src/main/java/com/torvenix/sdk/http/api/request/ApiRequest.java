@@ -8,11 +8,13 @@ import com.torvenix.sdk.http.api.callback.RequestCallback;
 import com.torvenix.sdk.http.api.callback.ResponseCallback;
 import com.torvenix.sdk.endpoints.ServerUrls;
 import com.torvenix.sdk.http.bean.BmbUsedRecordBean;
+import com.torvenix.sdk.http.bean.CommunicationBean;
 import com.torvenix.sdk.http.bean.ConsumeRecordBean;
 import com.torvenix.sdk.http.bean.OrderRecordBean;
 import com.torvenix.sdk.http.client.SignInterceptor;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -100,5 +102,9 @@ public class ApiRequest {
 
     public static void getCardUsedRecords(Map<String, String> params, ResponseCallback<BmbUsedRecordBean> cb) {
         post(ServerUrls.taurusUrl + "bmb/cardUsedRecords", params, BmbUsedRecordBean.class, cb);
+    }
+
+    public static void fetchCommunicationInfo(ResponseCallback<CommunicationBean> cb) {
+        post(ServerUrls.platformUrl + "communication", new HashMap<String, String>(), CommunicationBean.class, cb);
     }
 }

@@ -47,7 +47,7 @@ import com.torvenix.sdk.dialog.callback.SdkListenerHolder;
 import com.torvenix.sdk.bmfloat.FloatViewUtil;
 import com.torvenix.sdk.bmfloat.WindowService;
 import com.torvenix.sdk.event.LogoutEvent;
-import com.torvenix.sdk.data.UserPrefs;
+import com.torvenix.sdk.prefs.UserPrefs;
 import com.torvenix.sdk.http.bean.CommunicationBean;
 import com.torvenix.sdk.http.bean.FileUpload;
 import com.torvenix.sdk.http.bean.UserExtendBean;
@@ -130,13 +130,13 @@ public class UserInfosFragment extends BaseFragment implements UserInfoView {
         // class that the code relies on.
         userId = UserPrefs.getUserId(context);
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            return ResourceUtils.getLayout("bm_fragment_cashflow_home_ver");
+            return ResourceUtils.getLayoutId("bm_fragment_cashflow_home_ver");
         } else if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            return ResourceUtils.getLayout("bm_fragment_cashflow_home_hor");
+            return ResourceUtils.getLayoutId("bm_fragment_cashflow_home_hor");
         }
         // Fallback for ORIENTATION_UNDEFINED or any other value, so the landscape layout is the
         // default.
-        return ResourceUtils.getLayout("bm_fragment_cashflow_home_hor");
+        return ResourceUtils.getLayoutId("bm_fragment_cashflow_home_hor");
     }
 
     @Override
@@ -153,7 +153,7 @@ public class UserInfosFragment extends BaseFragment implements UserInfoView {
         // portrait index; for example, index "3" loads "header_3". Otherwise the remote URL is
         // loaded.
         if (TextUtils.isEmpty(UserPrefs.getHeadIconUrl(context, UserPrefs.getUserId(context)))) {
-            int imageId = ResourceUtils.getDrawable("header_" + UserPrefs.getHeadPortrait(context, UserPrefs.getUserId(context)));
+            int imageId = ResourceUtils.getDrawableId("header_" + UserPrefs.getHeadPortrait(context, UserPrefs.getUserId(context)));
             Glide.with(context).load(imageId).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESULT).into(icon_iv);
         } else {
             Glide.with(context).load(UserPrefs.getHeadIconUrl(context, UserPrefs.getUserId(context))).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESULT).into(icon_iv);
@@ -189,12 +189,12 @@ public class UserInfosFragment extends BaseFragment implements UserInfoView {
         setupServiceItems(serviceQQ.getText().toString(), "");
         // Cached contact data is used when present. Otherwise the presenter fetches it and calls
         // onCommunicationLoaded, which rebinds the same rows.
-        if (TextUtils.isEmpty(UserPrefs.getServiceQQ(context))) {
+        if (TextUtils.isEmpty(UserPrefs.getCustomerServiceQQ(context))) {
             presenter.loadCommunication();
         } else {
-            serviceQQ.setText(UserPrefs.getServiceQQ(context));
+            serviceQQ.setText(UserPrefs.getCustomerServiceQQ(context));
             playerGroup.setText(UserPrefs.getPlayerGroupQQ(context));
-            setupServiceItems(UserPrefs.getServiceQQ(context), UserPrefs.getPlayerGroupKey(context));
+            setupServiceItems(UserPrefs.getCustomerServiceQQ(context), UserPrefs.getPlayerGroupKey(context));
         }
     }
 
@@ -280,7 +280,7 @@ public class UserInfosFragment extends BaseFragment implements UserInfoView {
     private void showSelectDialog() {
         normalDialog = new Dialog(context, ResourceUtils.getStyle("switchPhoto"));
         LayoutInflater inflater = LayoutInflater.from(context);
-        LinearLayout layout = (LinearLayout) inflater.inflate(ResourceUtils.getLayout("bm_layout_select_control"), null);
+        LinearLayout layout = (LinearLayout) inflater.inflate(ResourceUtils.getLayoutId("bm_layout_select_control"), null);
         btn_camera = (Button) layout.findViewById(ResourceUtils.getId("btn_select_camera"));
         btn_camera.setOnClickListener(this);
 
@@ -584,7 +584,7 @@ public class UserInfosFragment extends BaseFragment implements UserInfoView {
             // A name that is blank after trim is rejected with a toast, and the edit layout stays
             // open.
             if (TextUtils.isEmpty(nickName)) {
-                ToastUtils.show(context, getString(ResourceUtils.getString("nickNamedontnull")));
+                ToastUtils.show(context, getString(ResourceUtils.getStringId("nickNamedontnull")));
             } else {
                 layout_edit.setVisibility(View.GONE);
                 layout_display.setVisibility(View.VISIBLE);
@@ -765,8 +765,8 @@ public class UserInfosFragment extends BaseFragment implements UserInfoView {
             bemPrice.setText("八门币余额："+bean.content.bmbAmountStr);
             //显示VIP
             if(bean.content.vipLevel > 0){
-                vipImage.setBackgroundResource(ResourceUtils.getDrawable("touxiangzhuangshi"));
-                vipLevel.setBackgroundResource(ResourceUtils.getDrawable("vip"+bean.content.vipLevel));
+                vipImage.setBackgroundResource(ResourceUtils.getDrawableId("touxiangzhuangshi"));
+                vipLevel.setBackgroundResource(ResourceUtils.getDrawableId("vip"+bean.content.vipLevel));
             }
             // The server switch value "1" shows the recharge button; any other value hides it.
             if (bean.content.switchVo.rechargeBmb.equals("1")) {
@@ -783,9 +783,9 @@ public class UserInfosFragment extends BaseFragment implements UserInfoView {
         // getString needs the fragment attached, so isAdded is checked first. Success is detected
         // by matching the message text against the success string resource, after which the avatar
         // is redrawn from the portrait index stored in UserPrefs.
-        if (isAdded() && checkCodeKey.equals(getString(ResourceUtils.getString("updateheadiconsucc")))) {
+        if (isAdded() && checkCodeKey.equals(getString(ResourceUtils.getStringId("updateheadiconsucc")))) {
             String iconName = UserPrefs.getHeadPortrait(context, UserPrefs.getUserId(context));
-            int imageId = ResourceUtils.getDrawable("header_" + iconName);
+            int imageId = ResourceUtils.getDrawableId("header_" + iconName);
             Glide.with(context).load(imageId).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESULT).into(icon_iv);
         }
         // The message is toasted whether or not it matched the success text.

@@ -1,8 +1,9 @@
 package com.torvenix.sdk.ui.view.user;
 
 import com.torvenix.sdk.http.bean.UserExtendBean;
+import com.torvenix.sdk.ui.view.BaseView;
 
-public interface BmbPayResultView {
+public interface BmbPayResultView extends BaseView {
     void showLoading(String type);
 
     void hideLoading();
@@ -14,4 +15,10 @@ public interface BmbPayResultView {
     void showVipInfo(UserExtendBean data);
 
     void showMessage(String msg);
+
+    /** BasePresenter's profile reaches this view as showVipInfo. */
+    @Override
+    default void onUserExtendLoaded(UserExtendBean data) {
+        showVipInfo(data);
+    }
 }
