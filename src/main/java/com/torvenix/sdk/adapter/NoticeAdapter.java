@@ -75,7 +75,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeView
         final AnnouncementBean noticeBean = notices.get(i);
         AnnouncementTypeBeanDao dao = DbManager.getInstance().getSession(context).getAnnouncementTypeBeanDao();
         AnnouncementTypeBean typeBean = (AnnouncementTypeBean) dao.queryBuilder()
-                .where(AnnouncementTypeBeanDao.Properties.TypeId.eq(noticeBean.getTypeId()))
+                .where(AnnouncementTypeBeanDao.Properties.Id.eq(noticeBean.getTypeId()))
                 .unique();
 
         if (!TextUtils.isEmpty(noticeBean.getIcon())){//优先使用公告自身的图标
@@ -103,7 +103,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeView
             html = noticeBean.getContent().replaceAll("<img src=","");
         }
         noticeViewHolder.contentView.setText(Html.fromHtml(html));
-        if (noticeBean.getTag().equals("top") && i <= 1) {
+        if (noticeBean.getPosition().equals("top") && i <= 1) {
             noticeViewHolder.topIcon.setVisibility(View.VISIBLE);
         }else {
             noticeViewHolder.topIcon.setVisibility(View.GONE);

@@ -84,7 +84,7 @@ public class CommonWebActivity extends FragmentActivity {
 
         final BamenAppIdBean bamenAppIdBean = (BamenAppIdBean) DbManager.getInstance().getSession(this).getBamenAppIdBeanDao().queryBuilder().limit(1).unique();
         if (bamenAppIdBean.getBamenAppId() == 0) {
-            ApiRequest.fetchBamenAppId(CommonWebActivity.this, String.valueOf(BMApi.getCpGameId()));
+            ApiRequest.updateBamenAppId(CommonWebActivity.this, String.valueOf(BMApi.getCpGameId()));
         }
         if (TextUtils.isEmpty(UserPrefs.getCustomerServiceQQ(this))) {
             ApiRequest.fetchCommunicationInfo(new ResponseCallback<CommunicationBean>() {
@@ -149,7 +149,7 @@ public class CommonWebActivity extends FragmentActivity {
     }
 
     private void setupActionBar(String title) {
-        actionBar.setTitle(title, ResourceUtils.getColorId("bm_sdk_color_black_000000"));
+        actionBar.setMiddleTitle(title, ResourceUtils.getColorId("bm_sdk_color_black_000000"));
         actionBar.setLeftBtnResource(ResourceUtils.getDrawableId("back"));
         actionBar.getLeftBtn().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -274,7 +274,7 @@ public class CommonWebActivity extends FragmentActivity {
                 }
                 map.put("userId", String.valueOf(UserPrefs.getUserId(mContext)));
                 map.put("time", String.valueOf(currentTime));
-                map.put("sign", SignUtils.getSign(map));
+                map.put("sign", SignUtils.sign(map));
 
                 String accessToken = "bamen" + SignInterceptor.accessId + ":" + method + ":" + currentTime;
                 String tempStr = CryptoUtils.hash(accessToken);

@@ -1,0 +1,82 @@
+package com.torvenix.core.db;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import com.torvenix.sdk.http.bean.MessageCenter.SyncTimeBean;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+public class SyncTimeBeanDao extends AbstractDao<SyncTimeBean, Long> {
+
+    public static final String TABLENAME = "SYNC_TIME_BEAN";
+
+    public static class Properties {
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property SyncTime = new Property(1, String.class, "syncTime", false, "SYNC_TIME");
+    }
+
+    public SyncTimeBeanDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    public static void createTable(Database db) {
+        db.execSQL("CREATE TABLE \"SYNC_TIME_BEAN\" (\"_id\" INTEGER PRIMARY KEY, \"SYNC_TIME\" TEXT);");
+    }
+
+    @Override
+    protected void bindValues(DatabaseStatement stmt, SyncTimeBean entity) {
+        stmt.clearBindings();
+        if (entity.getId() != null) {
+            stmt.bindLong(1, entity.getId());
+        }
+        if (entity.getSyncTime() != null) {
+            stmt.bindString(2, entity.getSyncTime());
+        }
+    }
+
+    @Override
+    protected void bindValues(SQLiteStatement stmt, SyncTimeBean entity) {
+        bindValues(new StandardDatabaseStatement(stmt), entity);
+    }
+
+    @Override
+    protected Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset) ? null : cursor.getLong(offset);
+    }
+
+    @Override
+    protected SyncTimeBean readEntity(Cursor cursor, int offset) {
+        return new SyncTimeBean(readKey(cursor, offset), cursor.getString(offset + 1));
+    }
+
+    @Override
+    protected void readEntity(Cursor cursor, SyncTimeBean entity, int offset) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    protected Long updateKeyAfterInsert(SyncTimeBean entity, long rowId) {
+        return rowId;
+    }
+
+    @Override
+    protected Long getKey(SyncTimeBean entity) {
+        return entity == null ? null : entity.getId();
+    }
+
+    @Override
+    protected boolean hasKey(SyncTimeBean entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
+}

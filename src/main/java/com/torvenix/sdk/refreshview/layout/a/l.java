@@ -1,0 +1,7 @@
+package com.torvenix.sdk.refreshview.layout.a;
+
+/** The refresh layout as its callbacks see it. */
+public interface l {
+    /** Finishes the running refresh or load-more. */
+    void i();
+}
