@@ -27,12 +27,12 @@ class MessageRoutes {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        server.route("announcement/history", (form, req) -> history(form));
-        server.route("announcement/read", (form, req) -> {
+        server.route("message/announcement/history", (form, req) -> history(form));
+        server.route("message/announcement/read", (form, req) -> {
             read(form.get("userId")).add(Long.parseLong(form.get("announcementId")));
             return StandInServer.ok(null);
         });
-        server.route("app/bamenAppId", (form, req) -> {
+        server.route("message/app/bamenAppId", (form, req) -> {
             Map<String, Object> content = new HashMap<>();
             content.put("bamenAppId", seed.get("bamenAppId"));
             return StandInServer.ok(content);

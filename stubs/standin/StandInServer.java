@@ -31,6 +31,7 @@ public class StandInServer extends Dispatcher {
         UserRoutes.register(this);
         PluginRoutes.register(this);
         UserCentreRoutes.register(this);
+        MessageRoutes.register(this);
     }
 
     /** Starts the server once and points the SDK's base URLs at it. */

@@ -120,4 +120,27 @@ public class UserPrefs {
     public static void setPlayerGroupKey(Context context, String key) {
         put(context, "playerGroupKey", key);
     }
+
+    /** Time after which announcements are asked for; nothing in the SDK sets it, so the fallbacks apply. */
+    public static String getSyncTime(Context context, long userId) {
+        return get(context, "syncTime_" + userId);
+    }
+
+    /** Publication time of the last announcement received. */
+    public static String getLastPublicationTime(Context context, long userId) {
+        return get(context, "lastPublicationTime_" + userId);
+    }
+
+    public static void setLastPublicationTime(Context context, String time, long userId) {
+        put(context, "lastPublicationTime_" + userId, time);
+    }
+
+    /** Whether the last announcement page has arrived, for the current user. */
+    public static boolean isAllLoaded(Context context) {
+        return prefs(context).getBoolean("allLoaded_" + getUserId(context), false);
+    }
+
+    public static void setAllLoaded(Context context, boolean allLoaded, long userId) {
+        prefs(context).edit().putBoolean("allLoaded_" + userId, allLoaded).apply();
+    }
 }

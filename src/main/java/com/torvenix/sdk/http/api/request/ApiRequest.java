@@ -1,14 +1,19 @@
 package com.torvenix.sdk.http.api.request;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.torvenix.core.db.BamenAppIdBeanDao;
+import com.torvenix.core.db.manager.DbManager;
 import com.torvenix.sdk.http.api.callback.RequestCallback;
 import com.torvenix.sdk.http.api.callback.ResponseCallback;
 import com.torvenix.sdk.endpoints.ServerUrls;
+import com.torvenix.sdk.http.bean.BaseBean;
 import com.torvenix.sdk.http.bean.BmbUsedRecordBean;
 import com.torvenix.sdk.http.bean.CommunicationBean;
+import com.torvenix.sdk.http.bean.MessageCenter.BamenAppIdBean;
 import com.torvenix.sdk.http.bean.ConsumeRecordBean;
 import com.torvenix.sdk.http.bean.OrderRecordBean;
 import com.torvenix.sdk.http.client.SignInterceptor;
@@ -106,5 +111,30 @@ public class ApiRequest {
 
     public static void fetchCommunicationInfo(ResponseCallback<CommunicationBean> cb) {
         post(ServerUrls.platformUrl + "communication", new HashMap<String, String>(), CommunicationBean.class, cb);
+    }
+
+    /** Fetches this game's Bamen app id and writes it into the cached row, which every holder of that row then sees. */
+    public static void updateBamenAppId(final Context context, String cpGameId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("cpGameId", cpGameId);
+        post(ServerUrls.messageUrl + "app/bamenAppId", params, BamenAppIdReply.class, new ResponseCallback<BamenAppIdReply>() {
+            @Override
+            public void onSuccess(BamenAppIdReply reply) {
+                if (reply.getStatus() == 1 && reply.content != null) {
+                    BamenAppIdBeanDao dao = DbManager.getInstance().getSession(context).getBamenAppIdBeanDao();
+                    BamenAppIdBean row = dao.queryBuilder().limit(1).unique();
+                    row.setBamenAppId(reply.content.getBamenAppId());
+                    dao.update(row);
+                }
+            }
+
+            @Override
+            public void onFailure(String msg) {
+            }
+        });
+    }
+
+    static class BamenAppIdReply extends BaseBean {
+        BamenAppIdBean content;
     }
 }
