@@ -7,8 +7,10 @@ import com.torvenix.sdk.utils.SignUtils;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -26,12 +28,15 @@ public class StandInServer extends Dispatcher {
 
     public final MockWebServer server = new MockWebServer();
     private final Map<String, Route> routes = new HashMap<>();
+    /** Paths whose sign is not checked. */
+    public final Set<String> unsigned = new HashSet<>();
 
     private StandInServer() {
         UserRoutes.register(this);
         PluginRoutes.register(this);
         UserCentreRoutes.register(this);
         MessageRoutes.register(this);
+        PayRoutes.register(this);
     }
 
     /** Starts the server once and points the SDK's base URLs at it. */
@@ -92,7 +97,7 @@ public class StandInServer extends Dispatcher {
         }
         Map<String, String> form = form(request);
         Object reply;
-        if (form.containsKey("sign") && !SignUtils.sign(form).equals(form.get("sign"))) {
+        if (form.containsKey("sign") && !unsigned.contains(path) && !SignUtils.sign(form).equals(form.get("sign"))) {
             reply = fail("签名错误");
         } else {
             reply = route.handle(form, request);

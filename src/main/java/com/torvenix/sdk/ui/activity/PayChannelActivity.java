@@ -47,9 +47,8 @@ import com.torvenix.sdk.BMApi;
 import com.torvenix.sdk.adapter.PayChannelAdapter;
 import com.torvenix.sdk.dialog.BindPhoneDialog;
 import com.torvenix.sdk.dialog.CountdownDialog;
-import com.torvenix.sdk.dialog.DialogHelper;
 import com.torvenix.sdk.event.LogoutEvent;
-import com.torvenix.sdk.user.UserPrefs;
+import com.torvenix.sdk.prefs.UserPrefs;
 import com.torvenix.sdk.http.api.callback.ResponseCallback;
 import com.torvenix.sdk.http.bean.PayAisleInfoBean;
 import com.torvenix.sdk.ui.view.BmbPayView;
@@ -175,7 +174,7 @@ public class PayChannelActivity extends Activity implements JokePayView, BmbPayV
         double amount = needMoney / 100.0;
         orderAmountView.setText(String.valueOf(amount));
         // 加载中提示框
-        loadingDialog = DialogHelper.createLoadingDialog(this, "载入中，请稍候...");
+        loadingDialog = LightProgressDialog.create(this, "载入中，请稍候...");
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
@@ -380,12 +379,12 @@ public class PayChannelActivity extends Activity implements JokePayView, BmbPayV
         // Portrait screens get a 330 by 470 dp window, and landscape screens get 470 by 310 dp;
         // the orientation is then locked to the sensor variant of that shape.
         if (display.getWidth() < display.getHeight()) {
-            lp.width = DensityUtils.dip2px(this, 330);
-            lp.height = DensityUtils.dip2px(this, 470);
+            lp.width = DensityUtils.dp2px(this, 330);
+            lp.height = DensityUtils.dp2px(this, 470);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         } else {
-            lp.width = DensityUtils.dip2px(this, 470);
-            lp.height = DensityUtils.dip2px(this, 310);
+            lp.width = DensityUtils.dp2px(this, 470);
+            lp.height = DensityUtils.dp2px(this, 310);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
         payLinear = (LinearLayout) findViewById(ResourceUtils.getId("joke_pay_linear"));
@@ -418,7 +417,7 @@ public class PayChannelActivity extends Activity implements JokePayView, BmbPayV
         params.put("appId", String.valueOf(BMApi.getCpGameId()));
         params.put("packageName", BMApi.getPackage_name());
         params.put("platformId", String.valueOf(1));
-        params.put("nickName", StringUtils.nullToEmpty(UserPrefs.getNickName(this, UserPrefs.getUserId(this))));
+        params.put("nickName", StringUtils.nullToEmpty(UserPrefs.getNickname(this, UserPrefs.getUserId(this))));
         params.put("statisticsNo", StatisticsUtils.getStatisticsNo(this));
         params.put("payProcess", String.valueOf(4));
         // The signature is computed over the keys present at this point; serviceName and serviceId
@@ -621,12 +620,12 @@ public class PayChannelActivity extends Activity implements JokePayView, BmbPayV
             // Each open waiting dialog gets its own toast and is cleared to null, so a later
             // payment creates fresh dialogs.
             if (countdownDialog != null) {
-                ToastUtils.showShort(PayChannelActivity.this, "交易失败，如有疑问，请联系客服");
+                ToastUtils.show(PayChannelActivity.this, "交易失败，如有疑问，请联系客服");
                 countdownDialog.dismiss();
                 countdownDialog = null;
             }
             if (queryDialog != null) {
-                ToastUtils.showShort(PayChannelActivity.this, error);
+                ToastUtils.show(PayChannelActivity.this, error);
                 queryDialog.dismiss();
                 queryDialog = null;
             }

@@ -14,9 +14,15 @@ import com.torvenix.sdk.http.bean.BaseBean;
 import com.torvenix.sdk.http.bean.BmbUsedRecordBean;
 import com.torvenix.sdk.http.bean.CommunicationBean;
 import com.torvenix.sdk.http.bean.MessageCenter.BamenAppIdBean;
+import com.torvenix.plugin.pay.http.bean.JokePayChannelBean;
+import com.torvenix.sdk.http.bean.CanUseCardVoucherBean;
 import com.torvenix.sdk.http.bean.ConsumeRecordBean;
 import com.torvenix.sdk.http.bean.OrderRecordBean;
+import com.torvenix.sdk.http.bean.PayAisleInfoBean;
+import com.torvenix.sdk.http.bean.PayResultBean;
+import com.torvenix.sdk.http.bean.SdkPayOrderBean;
 import com.torvenix.sdk.http.client.SignInterceptor;
+import com.torvenix.sdk.utils.SignUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -136,5 +142,43 @@ public class ApiRequest {
 
     static class BamenAppIdReply extends BaseBean {
         BamenAppIdBean content;
+    }
+
+    public static void getPayAisleInfo(Map<String, String> params, ResponseCallback<PayAisleInfoBean> cb) {
+        post(ServerUrls.taurusUrl + "pay/aisle", params, PayAisleInfoBean.class, cb);
+    }
+
+    public static void getUsableCardVouchers(Map<String, String> params, ResponseCallback<CanUseCardVoucherBean> cb) {
+        post(ServerUrls.taurusUrl + "bmb/usableCards", params, CanUseCardVoucherBean.class, cb);
+    }
+
+    public static void createRechargeOrder(Map<String, String> params, ResponseCallback<SdkPayOrderBean> cb) {
+        post(ServerUrls.taurusUrl + "pay/rechargeOrder", params, SdkPayOrderBean.class, cb);
+    }
+
+    /** Sent as given: the caller signs. */
+    public static void createSdkPayOrder(Map<String, String> params, ResponseCallback<SdkPayOrderBean> cb) {
+        post(ServerUrls.taurusUrl + "pay/sdkOrder", params, SdkPayOrderBean.class, cb);
+    }
+
+    /** The game's pay channels: the pay plugin's channel list. */
+    public static void getPayChannels(String appId, ResponseCallback<JokePayChannelBean> cb) {
+        Map<String, String> params = new HashMap<>();
+        params.put("appId", appId);
+        params.put("sign", SignUtils.sign(params));
+        post(ServerUrls.payUrl + "plugin/channels", params, JokePayChannelBean.class, cb);
+    }
+
+    public static void queryPayResult(String orderNo, ResponseCallback<PayResultBean> cb) {
+        Map<String, String> params = new HashMap<>();
+        params.put("orderNo", orderNo);
+        params.put("time", String.valueOf(System.currentTimeMillis() / 1000));
+        params.put("sign", SignUtils.sign(params));
+        queryBmbPayResult(params, cb);
+    }
+
+    /** The combination order's query: orderNo with the keys of that order. */
+    public static void queryBmbPayResult(Map<String, String> params, ResponseCallback<PayResultBean> cb) {
+        post(ServerUrls.taurusUrl + "pay/result", params, PayResultBean.class, cb);
     }
 }

@@ -26,7 +26,7 @@ import android.widget.RadioButton;
 
 import com.torvenix.sdk.BMApi;
 import com.torvenix.sdk.dialog.BindPhoneDialog;
-import com.torvenix.sdk.dialog.DialogHelper;
+import com.torvenix.plugin.pay.utils.LightProgressDialog;
 import com.torvenix.sdk.prefs.UserPrefs;
 import com.torvenix.sdk.http.bean.PayAisleInfoBean;
 import com.torvenix.sdk.ui.view.BmbPayView;
@@ -171,7 +171,7 @@ public class BmbPayFragment extends BaseFragment implements BmbPayView{
         initActionBar();
         // Created once here and reused by showLoading and hideLoading. Touching outside does not
         // dismiss it, and cancelling it runs an empty listener.
-        loadingDialog = DialogHelper.createLoadingDialog(getContext(), "载入中，请稍候...");
+        loadingDialog = LightProgressDialog.create(getContext(), "载入中，请稍候...");
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override

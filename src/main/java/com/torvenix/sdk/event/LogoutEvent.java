@@ -1,0 +1,7 @@
+package com.torvenix.sdk.event;
+
+/**
+ * Posted on EventBus when a pay screen closes.
+ */
+public class LogoutEvent {
+}

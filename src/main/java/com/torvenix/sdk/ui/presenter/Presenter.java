@@ -1,0 +1,5 @@
+package com.torvenix.sdk.ui.presenter;
+
+public interface Presenter {
+    void init();
+}
