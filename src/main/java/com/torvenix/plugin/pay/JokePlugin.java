@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.torvenix.plugin.pay.jokepay.JokePayCallBack;
+import com.torvenix.plugin.pay.ui.activity.JokePayActivity;
 
 public class JokePlugin {
     public static String Identification;
@@ -21,7 +22,7 @@ public class JokePlugin {
     public static void pay(Context context, String payChannel, Bundle bundle, JokePayCallBack payCallBack) {
         callBack = payCallBack;
         JokeOrderNo = null;
-        Intent intent = new Intent().setClassName(context, "com.torvenix.plugin.pay.ui.activity.JokePayActivity");
+        Intent intent = new Intent(context, JokePayActivity.class);
         intent.putExtras(bundle);
         intent.putExtra("Pay_Channel", payChannel);
         if (!(context instanceof Activity)) {
