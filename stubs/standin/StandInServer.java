@@ -37,6 +37,7 @@ public class StandInServer extends Dispatcher {
         UserCentreRoutes.register(this);
         MessageRoutes.register(this);
         PayRoutes.register(this);
+        RecordRoutes.register(this);
     }
 
     /** Starts the server once and points the SDK's base URLs at it. */

@@ -17,6 +17,7 @@ import com.torvenix.sdk.http.bean.MessageCenter.BamenAppIdBean;
 import com.torvenix.plugin.pay.http.bean.JokePayChannelBean;
 import com.torvenix.sdk.http.bean.CanUseCardVoucherBean;
 import com.torvenix.sdk.http.bean.ConsumeRecordBean;
+import com.torvenix.sdk.http.bean.MoreVoucherBean;
 import com.torvenix.sdk.http.bean.OrderRecordBean;
 import com.torvenix.sdk.http.bean.PayAisleInfoBean;
 import com.torvenix.sdk.http.bean.PayResultBean;
@@ -109,6 +110,10 @@ public class ApiRequest {
 
     public static void getConsumeRecords(Map<String, String> params, ResponseCallback<ConsumeRecordBean> cb) {
         post(ServerUrls.taurusUrl + "bmb/consumeRecords", params, ConsumeRecordBean.class, cb);
+    }
+
+    public static void getMoreVouchers(Map<String, String> params, ResponseCallback<MoreVoucherBean> cb) {
+        post(ServerUrls.taurusUrl + "bmb/cards", params, MoreVoucherBean.class, cb);
     }
 
     public static void getCardUsedRecords(Map<String, String> params, ResponseCallback<BmbUsedRecordBean> cb) {
