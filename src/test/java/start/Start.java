@@ -2,16 +2,19 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.quicksdk.User;
 import com.ss.longzhu.dragonball;
 import com.telvato.platformJniHelper.PlatformSDKJniHelper;
 import com.telvato.sdk.TelvaToSDK;
 import com.torvenix.sdk.BMApi;
+import com.torvenix.sdk.utils.ResourceUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,8 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
+import standin.UserRoutes;
+import testsupport.TestSupport;
 
 /** The start: boots the game under Robolectric against the stand-in server (mvn -B test -Dtest=Start). */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +42,15 @@ public class Start {
 
         // What the game script does first: initialise the SDK and report its role.
         TelvaToSDK.getSDK().initialization((code, msg) -> System.out.println("TelvaTo initialization: code " + code));
+        // Its login, on an account made on the stand-in server, through the channel's login dialog.
+        UserRoutes.add("player", "secret");
+        TelvaToSDK.getSDK().login((code, token) -> System.out.println("TelvaTo login: code " + code + ", token " + token));
+        Dialog login = ShadowDialog.getLatestDialog();
+        ((EditText) login.findViewById(ResourceUtils.getId("bm_login_username"))).setText("player");
+        ((EditText) login.findViewById(ResourceUtils.getId("bm_login_password"))).setText("secret");
+        login.findViewById(ResourceUtils.getId("bm_login_button")).performClick();
+        TestSupport.waitUntil(PlatformSDKJniHelper::isLogin);
+        System.out.println("logged in: getUid " + PlatformSDKJniHelper.getUid() + ", getNickName " + PlatformSDKJniHelper.getNickName());
         PlatformSDKJniHelper.event("10001|hero|12|1|server one|3|500");
         System.out.println("role reported to QuickSDK: " + User.getInstance().getGameRoleInfo().getGameRoleName());
         shadowOf(Looper.getMainLooper()).idle();
