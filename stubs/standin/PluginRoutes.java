@@ -44,7 +44,8 @@ class PluginRoutes {
             String orderNo = newOrder(c[1]);
             Map<String, Object> order = new LinkedHashMap<>();
             order.put("orderNo", orderNo);
-            order.put("orderInfo", "orderNo=" + orderNo + "&totalAmount=" + form.get("totalAmount") + "&identification=" + c[1]);
+            order.put("orderInfo", c[1].startsWith("appjt") ? JftRoutes.orderInfo(c[1], orderNo, form.get("totalAmount"))
+                    : "orderNo=" + orderNo + "&totalAmount=" + form.get("totalAmount") + "&identification=" + c[1]);
             if ("wap-app".equals(c[2])) {
                 order.put("payUrl", ServerUrls.payUrl + "pay-h5?orderNo=" + orderNo);
             }

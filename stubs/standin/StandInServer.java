@@ -38,6 +38,7 @@ public class StandInServer extends Dispatcher {
         MessageRoutes.register(this);
         PayRoutes.register(this);
         RecordRoutes.register(this);
+        JftRoutes.register(this);
     }
 
     /** Starts the server once and points the SDK's base URLs at it. */
@@ -67,6 +68,7 @@ public class StandInServer extends Dispatcher {
         ServerUrls.authUrl = url("auth/");
         ServerUrls.platformUrl = url("platform/");
         ServerUrls.messageUrl = url("message/");
+        JftRoutes.point(this);
     }
 
     /** Registers a handler for the path below the server's root, e.g. "auth/login". */
@@ -93,6 +95,11 @@ public class StandInServer extends Dispatcher {
     public MockResponse dispatch(RecordedRequest request) {
         String path = request.getRequestUrl().encodedPath().substring(1);
         Route route = routes.get(path);
+        // A route also answers the paths below it: the JFT servers take their data as the last segments.
+        for (String p = path; route == null && p.contains("/"); ) {
+            p = p.substring(0, p.lastIndexOf('/'));
+            route = routes.get(p);
+        }
         if (route == null) {
             return new MockResponse().setResponseCode(404);
         }

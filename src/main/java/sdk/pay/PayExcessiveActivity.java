@@ -22,7 +22,7 @@ public class PayExcessiveActivity extends Activity implements PayGetPayStatusLis
     static final int REQUEST_CODE = 0x7a1;
     // The workflow and its state cannot travel in an Intent: the running payment's are kept here.
     private static BasePayTask task;
-    private static PayState payState;
+    static PayState payState;
     private static PayUtilCallBack callBack;
     private static boolean autoPay;
 
