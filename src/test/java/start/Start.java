@@ -40,24 +40,30 @@ public class Start {
         dragonball game = Robolectric.buildActivity(dragonball.class).setup().get();
         System.out.println("BMApi: app id " + BMApi.getCpGameId() + ", package " + BMApi.getPackage_name());
 
-        // What the game script does first: initialise the SDK and report its role.
+        // What the game script does first: initialise the SDK, log in and report its role.
         TelvaToSDK.getSDK().initialization((code, msg) -> System.out.println("TelvaTo initialization: code " + code));
-        // Its login, on an account made on the stand-in server, through the channel's login dialog.
-        UserRoutes.add("player", "secret");
+        UserRoutes.add("goku", "kamehameha");
         TelvaToSDK.getSDK().login((code, token) -> System.out.println("TelvaTo login: code " + code + ", token " + token));
         Dialog login = ShadowDialog.getLatestDialog();
-        ((EditText) login.findViewById(ResourceUtils.getId("bm_login_username"))).setText("player");
-        ((EditText) login.findViewById(ResourceUtils.getId("bm_login_password"))).setText("secret");
+        ((EditText) login.findViewById(ResourceUtils.getId("bm_login_username"))).setText("goku");
+        ((EditText) login.findViewById(ResourceUtils.getId("bm_login_password"))).setText("kamehameha");
+        shadowOf(Looper.getMainLooper()).idle();
+        screenshot(game.getWindow().getDecorView(), login.getWindow().getDecorView());
         login.findViewById(ResourceUtils.getId("bm_login_button")).performClick();
         TestSupport.waitUntil(PlatformSDKJniHelper::isLogin);
-        System.out.println("logged in: getUid " + PlatformSDKJniHelper.getUid() + ", getNickName " + PlatformSDKJniHelper.getNickName());
+        System.out.println("game sees uid " + PlatformSDKJniHelper.getUid() + ", nickname " + PlatformSDKJniHelper.getNickName());
         PlatformSDKJniHelper.event("10001|hero|12|1|server one|3|500");
         System.out.println("role reported to QuickSDK: " + User.getInstance().getGameRoleInfo().getGameRoleName());
-        shadowOf(Looper.getMainLooper()).idle();
+    }
 
-        View screen = game.getWindow().getDecorView();
+    /** Saves the screen with the dialog over it, dimmed as the system does. */
+    private static void screenshot(View screen, View dialog) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        canvas.drawColor(0x99000000);
+        canvas.translate((screen.getWidth() - dialog.getWidth()) / 2f, (screen.getHeight() - dialog.getHeight()) / 2f);
+        dialog.draw(canvas);
         File png = new File("target/start.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
