@@ -319,6 +319,7 @@ final class PayWorkflow extends BasePayTask {
 		byte[] data = PayAESUtil.encrypt(object.toString(), payState.getAesKey(), payState.getAesIv());
 		if (null == data) {
 			showError(PayExceptionType.ENCRYPT_EXCEPTION.getMessage());
+			return;
 		}
 		// Base64.DEFAULT wraps its output with line breaks, so these are stripped, and the three
 		// substitutions make the text safe to use as a single URL path segment.
@@ -872,6 +873,7 @@ final class PayWorkflow extends BasePayTask {
 				byte[] data = PayAESUtil.encrypt(payState.getOrderId(), null, null);
 				if (null == data) {
 					showError(PayExceptionType.ENCRYPT_EXCEPTION.getMessage());
+					return;
 				}
 				String urlPart = Base64.encodeToString(data, Base64.DEFAULT).replace("+", "-").replace("/", "_").replace("=", "~").replace("\r", "").replace("\n", "");
 				String payStatusUrl = ServerConfig.payStatusUrl + "/" + urlPart;

@@ -164,6 +164,9 @@ public class PayWorkflowTest {
         workflow.pay("WY", token(JftRoutes.orderInfo("appjtunionpay", "E1", "600").replaceAll("p8_sign=\\w+", "p8_sign=bad")));
         TestSupport.waitUntil(() -> errors.size() == 3);
         assertEquals("0", errors.get(2));
+        // a key the cipher refuses stops the request
+        new PayWorkflow(activity, JftRoutes.APP_ID, "short", JftRoutes.IV, msg -> errors.add(msg), true).pay("WY", token);
+        assertEquals(PayExceptionType.ENCRYPT_EXCEPTION.getMessage(), errors.get(3));
     }
 
     @Test
