@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.torvenix.core.db.manager.DbManager;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -34,5 +37,16 @@ public final class TestSupport {
 
     public static StandInServer startServer() {
         return StandInServer.start();
+    }
+
+    /** Drops the process-wide database session, so that the test's own app opens a new database. */
+    public static void newDatabase() {
+        try {
+            Field session = DbManager.class.getDeclaredField("session");
+            session.setAccessible(true);
+            session.set(DbManager.getInstance(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
