@@ -14,6 +14,8 @@ import java.util.Map;
 public class PayRoutes {
     /** Whether the game's payment is open. */
     public static boolean open = true;
+    /** Whether top-up (the "bmb_recharge" switch) is open. */
+    public static boolean rechargeOpen = true;
     /** Balance in hundredths by user id; a user not listed holds 500. */
     public static final Map<String, Long> balances = new HashMap<>();
     /** The orders made, by order number. */
@@ -31,7 +33,7 @@ public class PayRoutes {
             }
             Map<String, Object> recharge = new LinkedHashMap<>();
             recharge.put("code", "bmb_recharge");
-            recharge.put("switchFlag", 1);
+            recharge.put("switchFlag", rechargeOpen ? 1 : 0);
             return StandInServer.ok(Collections.singletonMap("channelSwitches", Collections.singletonList(recharge)));
         });
         server.route("taurus/bmb/usableCards", (form, request) -> {

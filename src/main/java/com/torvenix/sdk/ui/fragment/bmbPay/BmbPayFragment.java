@@ -217,6 +217,12 @@ public class BmbPayFragment extends BaseFragment implements BmbPayView{
         BMApi.isPayBmb = false;
     }
 
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        // A screen pushed over this one hides it, and back shows it again.
+        BMApi.isPayBmb = !hidden;
+    }
+
     private void initActionBar() {
         actionBar.setMiddleTitle("充值八门币",
                 ResourceUtils.getColorId("bm_sdk_color_black_000000"));
