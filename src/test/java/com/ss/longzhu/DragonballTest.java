@@ -32,6 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,8 +45,15 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import testsupport.TestSupport;
+
 @RunWith(RobolectricTestRunner.class)
 public class DragonballTest {
+
+    @Before
+    public void startServer() {
+        TestSupport.startServer();
+    }
 
     /** Boots the game and returns what it printed. */
     private static String boot() throws Exception {

@@ -19,11 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import testsupport.TestSupport;
+
 @RunWith(RobolectricTestRunner.class)
 public class TelvaToSDKPlayTest {
 
     @Before
     public void bootGame() {
+        TestSupport.startServer();
         Robolectric.buildActivity(dragonball.class).setup();
     }
 
