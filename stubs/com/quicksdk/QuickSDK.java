@@ -10,7 +10,6 @@ import com.quicksdk.notifier.SwitchAccountNotifier;
 
 public class QuickSDK {
 	private static final QuickSDK instance = new QuickSDK();
-	private boolean landScape;
 	private InitNotifier initNotifier;
 	private LoginNotifier loginNotifier;
 	private LogoutNotifier logoutNotifier;
@@ -27,7 +26,6 @@ public class QuickSDK {
 	}
 
 	public QuickSDK setIsLandScape(boolean landScape) {
-		this.landScape = landScape;
 		return this;
 	}
 
@@ -56,10 +54,6 @@ public class QuickSDK {
 	public QuickSDK setLogoutNotifier(LogoutNotifier logoutNotifier) {
 		this.logoutNotifier = logoutNotifier;
 		return this;
-	}
-
-	public SwitchAccountNotifier getSwitchAccountNotifier() {
-		return switchAccountNotifier;
 	}
 
 	public QuickSDK setSwitchAccountNotifier(SwitchAccountNotifier switchAccountNotifier) {

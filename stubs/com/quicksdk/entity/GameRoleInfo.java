@@ -76,10 +76,6 @@ public class GameRoleInfo {
 		this.gameBalance = gameBalance;
 	}
 
-	public String getPartyName() {
-		return partyName;
-	}
-
 	public void setPartyName(String partyName) {
 		this.partyName = partyName;
 	}

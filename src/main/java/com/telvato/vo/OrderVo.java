@@ -7,16 +7,8 @@ public class OrderVo {
 	private String orderId;
 	private int orderAmount;
 
-	public String getOrderId() {
-		return orderId;
-	}
-
 	public void setOrderId(String orderId) {
 		this.orderId = orderId;
-	}
-
-	public int getOrderAmount() {
-		return orderAmount;
 	}
 
 	public void setOrderAmount(int orderAmount) {
