@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torvenix.sdk.endpoints.WebUrls;
-import com.torvenix.sdk.ui.activity.CommonWebActivity;
 import com.torvenix.sdk.utils.ResourceUtils;
 
 /**
@@ -24,7 +23,7 @@ public class BindPhoneDialog extends Dialog {
         findViewById(ResourceUtils.getId("bm_bind_phone_bind")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, CommonWebActivity.class);
+                Intent intent = new Intent().setClassName(context, "com.torvenix.sdk.ui.activity.CommonWebActivity");
                 intent.putExtra("url", WebUrls.BIND_MOBILE_URL);
                 intent.putExtra("title", "绑定手机");
                 context.startActivity(intent);
