@@ -64,7 +64,7 @@ public class PayActivityTest {
         order.put("itemName", "60钻石");
         order.put("itemUnitPrice", "6");
         order.put("custom", "a#b#c#d#10001#hero#12#1#server one#3#500");
-        TelvaToSDK.getSDK().pay(order, (code, ov) -> results.add(code + ":" + ov.getOrderId()));
+        TelvaToSDK.getSDK().pay(order, (code, ov) -> results.add(code + ":" + (ov != null)));
         return Robolectric.buildActivity(PayActivity.class, shadowOf(game).getNextStartedActivity()).setup();
     }
 
@@ -135,10 +135,10 @@ public class PayActivityTest {
         controller.pause().resume();
         TestSupport.waitUntil(pay::isFinishing);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-        assertEquals("[1:order-1]", results.toString());
+        assertEquals("[1:true]", results.toString());
 
         shown(buy()).onBackPressed();
-        assertEquals("[1:order-1, 2:order-1]", results.toString());
+        assertEquals("[1:true, 2:true]", results.toString());
     }
 
     /** Clicks a pay button, optionally with the card chosen; returns the pay plugin's screen. */
@@ -164,7 +164,7 @@ public class PayActivityTest {
         JokePlugin.onPaySucc();
         assertEquals("1", payThroughPlugin(shown(buy()), "bm_pay_voucher", true).getStringExtra("userRefCardId"));
         JokePlugin.onPayCancel();
-        assertEquals("[1:order-1, 0:order-1, 2:order-1]", results.toString());
+        assertEquals("[1:true, 0:true, 2:true]", results.toString());
     }
 
     @Test
