@@ -13,7 +13,7 @@ import com.torvenix.sdk.utils.ResourceUtils;
 
 /** Offers the default avatars header_1..header_COUNT; a tap reports its zero-based index. */
 public class AvatarSelectDialog extends Dialog {
-    public static final int COUNT = 6;
+    private static final int COUNT = 6;
     private OnAvatarSelectedListener listener;
 
     public interface OnAvatarSelectedListener {

@@ -11,8 +11,8 @@ import com.torvenix.sdk.utils.StringUtils;
 
 /** Loads the logged-in user's profile (balance, VIP, switches) for a view until it detaches. */
 public class BasePresenter {
-    protected Context context;
-    protected BaseView view;
+    private Context context;
+    private BaseView view;
 
     public BasePresenter(Context context, BaseView view) {
         this.context = context;
