@@ -31,19 +31,29 @@ public class JokePlugin {
         context.startActivity(intent);
     }
 
+    /** The outcome is handed on once: PayPresenter reports its re-check here too, which would reach its own callback again. */
+    private static JokePayCallBack take() {
+        JokePayCallBack taken = callBack;
+        callBack = null;
+        return taken;
+    }
+
     public static void onPaySucc() {
+        JokePayCallBack callBack = take();
         if (callBack != null) {
             callBack.onPaySucc(JokeOrderNo);
         }
     }
 
     public static void onPayFailure(int code, String msg) {
+        JokePayCallBack callBack = take();
         if (callBack != null) {
             callBack.onPayFailure(code, msg, JokeOrderNo);
         }
     }
 
     public static void onPayCancel() {
+        JokePayCallBack callBack = take();
         if (callBack != null) {
             callBack.onPayCancel(JokeOrderNo);
         }
