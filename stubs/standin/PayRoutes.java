@@ -1,12 +1,12 @@
-// Stand-in for the SDK's pay server: pay aisle switches, usable cards and balances, recharge and SDK pay orders, and their results (always unpaid).
+// Stand-in for the SDK's pay server: pay aisle switches, usable cards and the user's balance, recharge and SDK pay orders, and their results (always unpaid).
 package standin;
 
 import com.torvenix.sdk.endpoints.ServerUrls;
+import com.torvenix.sdk.http.bean.BmbCardsBean;
 import com.torvenix.sdk.utils.SignUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,8 +16,6 @@ public class PayRoutes {
     public static boolean open = true;
     /** Whether top-up (the "bmb_recharge" switch) is open. */
     public static boolean rechargeOpen = true;
-    /** Balance in hundredths by user id; a user not listed holds 500. */
-    public static final Map<String, Long> balances = new HashMap<>();
     /** The orders made, by order number. */
     public static final Map<String, Map<String, String>> orders = Collections.synchronizedMap(new LinkedHashMap<>());
 
@@ -37,16 +35,20 @@ public class PayRoutes {
             return StandInServer.ok(Collections.singletonMap("channelSwitches", Collections.singletonList(recharge)));
         });
         server.route("taurus/bmb/usableCards", (form, request) -> {
-            Map<String, Object> card = new LinkedHashMap<>();
-            card.put("id", "1");
-            card.put("balance", 8000);
-            card.put("faceValueStr", "100");
-            card.put("suitScopeStr", "全部游戏");
-            card.put("balanceStr", "80");
+            // The user's active cards, as the record routes hold them; what each can pay in hundredths.
             List<Object> cards = new ArrayList<>();
-            cards.add(card);
+            for (BmbCardsBean active : RecordRoutes.activeCards) {
+                Map<String, Object> card = new LinkedHashMap<>();
+                card.put("id", active.id);
+                card.put("balance", Math.round(Double.parseDouble(active.balanceStr) * 100));
+                card.put("faceValueStr", active.faceValueStr);
+                card.put("suitScopeStr", active.suitScopeStr);
+                card.put("balanceStr", active.balanceStr);
+                cards.add(card);
+            }
             Map<String, Object> content = new LinkedHashMap<>();
-            content.put("bmbAmount", balances.containsKey(form.get("userId")) ? balances.get(form.get("userId")) : 500L);
+            // The balance the user server keeps, in hundredths.
+            content.put("bmbAmount", Math.round(Double.parseDouble(UserCentreRoutes.profile(Long.parseLong(form.get("userId"))).bmbAmountStr) * 100));
             content.put("bmbCard", cards);
             return StandInServer.ok(content);
         });

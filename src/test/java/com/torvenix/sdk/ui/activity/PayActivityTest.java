@@ -40,6 +40,7 @@ import java.util.Map;
 
 import okhttp3.mockwebserver.MockWebServer;
 import standin.PayRoutes;
+import standin.UserCentreRoutes;
 import testsupport.TestSupport;
 
 /** The purchase jobs, from the game's TelvaToSDK.pay. */
@@ -111,16 +112,16 @@ public class PayActivityTest {
         ListView cards = list(pay, "bm_pay_cards");
         assertEquals("100星辰币卡", ((TextView) cards.getAdapter().getView(0, null, cards)
                 .findViewById(ResourceUtils.getId("bm_switch_card_faceValue"))).getText().toString());
+        assertEquals(2, cards.getAdapter().getCount());
         assertEquals(10, list(pay, "bm_pay_channels").getAdapter().getCount());
     }
 
     @Test
     public void balanceRowShowsBalance() {
-        PayRoutes.balances.put("10001", 1234L);
+        UserCentreRoutes.profile(10001).bmbAmountStr = "12.34";
         ListView channels = list(shown(buy()), "bm_pay_channels");
         TextView balance = channels.getAdapter().getView(0, null, channels).findViewById(ResourceUtils.getId("joke_item_paychannel_yue"));
         assertEquals("余额：￥ 12.34", balance.getText().toString());
-        PayRoutes.balances.clear();
     }
 
     @Test
@@ -169,6 +170,7 @@ public class PayActivityTest {
 
     @Test
     public void combinationPayCountsDownWhileUnpaid() {
+        UserCentreRoutes.profile(10001).bmbAmountStr = "5.00";
         PayActivity pay = shown(buy());
         list(pay, "bm_pay_channels").performItemClick(null, 0, 0);
         TestSupport.waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
