@@ -60,7 +60,7 @@ public class AnnouncementBeanDao extends AbstractDao<AnnouncementBean, Long> {
         stmt.bindLong(12, entity.getIsRead() ? 1L : 0L);
     }
 
-    static void bindText(DatabaseStatement stmt, int index, String value) {
+    private static void bindText(DatabaseStatement stmt, int index, String value) {
         if (value != null) {
             stmt.bindString(index, value);
         }

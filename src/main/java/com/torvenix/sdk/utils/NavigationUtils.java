@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.torvenix.sdk.BMApi;
+import com.torvenix.sdk.endpoints.ServerUrls;
+import com.torvenix.sdk.ui.activity.CommonWebActivity;
 
 /** Opens other apps and the SDK's pages; when no app can take the intent, a toast says so. */
 public class NavigationUtils {
@@ -32,5 +34,20 @@ public class NavigationUtils {
             return;
         }
         context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** Opens url in the SDK's web page under the changegame title, whose bar offers customer service and the game's detail. */
+    public static void openUrl(Context context, String url, String label) {
+        openWeb(context, url, context.getString(ResourceUtils.getStringId("changegame")), label);
+    }
+
+    /** Opens the detail page of the game gameId (its Bamen app id) on the platform's portal. */
+    public static void openGameDetail(Context context, String gameId, String label) {
+        openWeb(context, ServerUrls.pageBaseUrl + "game/detail?id=" + gameId, "游戏详情", label);
+    }
+
+    private static void openWeb(Context context, String url, String title, String label) {
+        context.startActivity(new Intent(context, CommonWebActivity.class).putExtra("url", url).putExtra("title", title)
+                .putExtra("source", label).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

@@ -10,7 +10,7 @@ import org.greenrobot.greendao.database.DatabaseOpenHelper;
 /** Holds the one greenDAO session of the process, opened on first use from any thread. */
 public class DbManager {
     /** Sync time of a new database: every announcement published after it is asked for. */
-    static final String FIRST_SYNC_TIME = "2000-01-01 00:00:00";
+    private static final String FIRST_SYNC_TIME = "2000-01-01 00:00:00";
     private static final DbManager instance = new DbManager();
     private DaoSession session;
 

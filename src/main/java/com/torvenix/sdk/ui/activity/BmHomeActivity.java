@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.torvenix.sdk.ui.fragment.Navigator;
+import com.torvenix.sdk.ui.fragment.bmHome.NoticeFragment;
+import com.torvenix.sdk.ui.fragment.bmHome.UserInfosFragment;
 import com.torvenix.sdk.utils.ResourceUtils;
 
 /**
@@ -45,7 +47,7 @@ public class BmHomeActivity extends FragmentActivity implements Navigator {
     }
 
     protected Fragment[] createPages() {
-        return new Fragment[0];
+        return new Fragment[]{new UserInfosFragment(), new NoticeFragment()};
     }
 
     /** Shows page index and marks its tab; the screens pushed over the pages are closed. */
