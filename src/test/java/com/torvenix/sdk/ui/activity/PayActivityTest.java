@@ -155,7 +155,7 @@ public class PayActivityTest {
     }
 
     @Test
-    public void cardAndOrderPayGoThroughThePlugin() {
+    public void cardAndOrderPayGoThroughThePlugin() throws Exception {
         PayActivity pay = shown(buy());
         assertEquals("1", payThroughPlugin(pay, "bm_pay_order", true).getStringExtra("userRefCardId"));
         assertEquals("1", lastOrder().get("userRefCardId"));
@@ -166,6 +166,17 @@ public class PayActivityTest {
         assertEquals("1", payThroughPlugin(shown(buy()), "bm_pay_voucher", true).getStringExtra("userRefCardId"));
         JokePlugin.onPayCancel();
         assertEquals("[1:true, 0:true, 2:true]", results.toString());
+
+        // A failed card pay is checked with the server once, not again and again.
+        payThroughPlugin(shown(buy()), "bm_pay_voucher", false);
+        MockWebServer server = TestSupport.startServer().server;
+        int requests = server.getRequestCount();
+        JokePlugin.onPayFailure(0, "支付失败");
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(requests + 1, server.getRequestCount());
     }
 
     @Test
