@@ -76,8 +76,8 @@ public class BmbPayFragment extends BaseFragment implements BmbPayView{
     @Override
     public void onResume() {
         // Set before super.onResume and cleared in onPause, so the flag covers exactly the period
-        // the screen is in the foreground.
-        BMApi.isPayBmb = true;
+        // the screen is in the foreground (not while a pushed screen hides it).
+        BMApi.isPayBmb = !isHidden();
         super.onResume();
         moneyInput.addTextChangedListener(new TextWatcher() {
             @Override

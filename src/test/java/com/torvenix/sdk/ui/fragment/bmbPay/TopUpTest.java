@@ -127,6 +127,7 @@ public class TopUpTest {
         channels.performItemClick(null, union, union);
         waitUntil(() -> shadowOf(controller.get()).getNextStartedActivityForResult() != null);
         controller.pause().resume();
+        assertFalse(BMApi.isPayBmb);
         waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 
         server.server.setDispatcher(new Dispatcher() {
