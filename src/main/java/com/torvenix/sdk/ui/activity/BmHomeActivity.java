@@ -8,15 +8,20 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.torvenix.sdk.event.LogoutEvent;
 import com.torvenix.sdk.ui.fragment.Navigator;
 import com.torvenix.sdk.ui.fragment.bmHome.NoticeFragment;
 import com.torvenix.sdk.ui.fragment.bmHome.UserInfosFragment;
 import com.torvenix.sdk.utils.ResourceUtils;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 /**
  * The user centre, opened by the float button. Its pages sit side by side behind the tabs (shown
  * and hidden, never recreated); the screens they open are pushed on the back stack over them and
- * popped by back. Other hosts reuse it by returning their own pages.
+ * popped by back. Other hosts reuse it by returning their own pages. A LogoutEvent (switch
+ * account, a pay screen done) closes it.
  */
 public class BmHomeActivity extends FragmentActivity implements Navigator {
     private Fragment[] pages;
@@ -44,6 +49,18 @@ public class BmHomeActivity extends FragmentActivity implements Navigator {
         }
         tabs.setVisibility(pages.length > 1 ? View.VISIBLE : View.GONE);
         showPage(0);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Subscribe
+    public void onLogout(LogoutEvent event) {
+        finish();
     }
 
     protected Fragment[] createPages() {

@@ -309,6 +309,7 @@ public class UserInfosFragmentTest {
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AccountLoginDialog));
         assertNull(FloatViewUtil.getInstance().mFloatView);
         assertFalse(floatButton.isAttachedToWindow());
+        assertTrue(home.isFinishing());
         assertEquals(WindowService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("注销成功，正在重新进入游戏", shadowOf(exit).getMessage());
