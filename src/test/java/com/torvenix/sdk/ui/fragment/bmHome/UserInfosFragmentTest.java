@@ -13,6 +13,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -148,6 +150,16 @@ public class UserInfosFragmentTest {
         assertEquals(View.VISIBLE, view("userinfos_pay").getVisibility());
         waitUntil(() -> UserCentreRoutes.customerServiceQQ.equals(text("bm_kefu_qq")));
         assertEquals(UserCentreRoutes.playerGroupQQ, text("bm_player_QQgroup"));
+        click("bm_user_info_qq");
+        assertEquals("请先安装QQ", ShadowToast.getTextOfLatestToast());
+        Intent chat = new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + UserCentreRoutes.customerServiceQQ));
+        ResolveInfo qq = new ResolveInfo();
+        qq.activityInfo = new ActivityInfo();
+        qq.activityInfo.packageName = "com.tencent.mobileqq";
+        qq.activityInfo.name = "Chat";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(chat, qq);
+        click("bm_user_info_qq");
+        assertEquals(chat.getData(), shadowOf(app).getNextStartedActivity().getData());
     }
 
     @Test
