@@ -29,12 +29,7 @@ public class UserCentreRoutes {
     private static final Random random = new Random();
 
     public static Profile profile(long uid) {
-        Profile profile = profiles.get(uid);
-        if (profile == null) {
-            profile = new Profile();
-            profiles.put(uid, profile);
-        }
-        return profile;
+        return profiles.computeIfAbsent(uid, id -> new Profile());
     }
 
     private static UserRoutes.User user(Map<String, String> form) {
