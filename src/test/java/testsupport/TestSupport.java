@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.torvenix.core.db.DaoSession;
 import com.torvenix.core.db.manager.DbManager;
 
 import java.lang.reflect.Field;
@@ -39,11 +40,14 @@ public final class TestSupport {
         return StandInServer.start();
     }
 
-    /** Drops the process-wide database session, so that the test's own app opens a new database. */
+    /** Closes the process-wide database session, so that the test's own app opens a new database. */
     public static void newDatabase() {
         try {
             Field session = DbManager.class.getDeclaredField("session");
             session.setAccessible(true);
+            if (session.get(DbManager.getInstance()) != null) {
+                ((DaoSession) session.get(DbManager.getInstance())).getDatabase().close();
+            }
             session.set(DbManager.getInstance(), null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

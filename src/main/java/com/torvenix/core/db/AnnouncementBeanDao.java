@@ -1,18 +1,15 @@
 package com.torvenix.core.db;
 
 import android.database.Cursor;
-import android.database.sqlite.SQLiteStatement;
 
 import com.torvenix.sdk.http.bean.MessageCenter.AnnouncementBean;
 
-import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
-import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
-public class AnnouncementBeanDao extends AbstractDao<AnnouncementBean, Long> {
+public class AnnouncementBeanDao extends IdDao<AnnouncementBean> {
 
     public static final String TABLENAME = "ANNOUNCEMENT_BEAN";
 
@@ -67,16 +64,6 @@ public class AnnouncementBeanDao extends AbstractDao<AnnouncementBean, Long> {
     }
 
     @Override
-    protected void bindValues(SQLiteStatement stmt, AnnouncementBean entity) {
-        bindValues(new StandardDatabaseStatement(stmt), entity);
-    }
-
-    @Override
-    protected Long readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset) ? null : cursor.getLong(offset);
-    }
-
-    @Override
     protected AnnouncementBean readEntity(Cursor cursor, int offset) {
         return new AnnouncementBean(readKey(cursor, offset), cursor.getLong(offset + 1), cursor.getString(offset + 2),
                 cursor.getString(offset + 3), cursor.getString(offset + 4), cursor.getString(offset + 5),
@@ -85,27 +72,7 @@ public class AnnouncementBeanDao extends AbstractDao<AnnouncementBean, Long> {
     }
 
     @Override
-    protected void readEntity(Cursor cursor, AnnouncementBean entity, int offset) {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    protected Long updateKeyAfterInsert(AnnouncementBean entity, long rowId) {
-        return rowId;
-    }
-
-    @Override
     protected Long getKey(AnnouncementBean entity) {
         return entity == null ? null : entity.getId();
-    }
-
-    @Override
-    protected boolean hasKey(AnnouncementBean entity) {
-        return entity.getId() != null;
-    }
-
-    @Override
-    protected boolean isEntityUpdateable() {
-        return true;
     }
 }

@@ -1,18 +1,15 @@
 package com.torvenix.core.db;
 
 import android.database.Cursor;
-import android.database.sqlite.SQLiteStatement;
 
 import com.torvenix.sdk.http.bean.MessageCenter.AnnouncementRefPositionBean;
 
-import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
-import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
-public class AnnouncementRefPositionBeanDao extends AbstractDao<AnnouncementRefPositionBean, Long> {
+public class AnnouncementRefPositionBeanDao extends IdDao<AnnouncementRefPositionBean> {
 
     public static final String TABLENAME = "ANNOUNCEMENT_REF_POSITION_BEAN";
 
@@ -41,42 +38,12 @@ public class AnnouncementRefPositionBeanDao extends AbstractDao<AnnouncementRefP
     }
 
     @Override
-    protected void bindValues(SQLiteStatement stmt, AnnouncementRefPositionBean entity) {
-        bindValues(new StandardDatabaseStatement(stmt), entity);
-    }
-
-    @Override
-    protected Long readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset) ? null : cursor.getLong(offset);
-    }
-
-    @Override
     protected AnnouncementRefPositionBean readEntity(Cursor cursor, int offset) {
         return new AnnouncementRefPositionBean(readKey(cursor, offset), cursor.getString(offset + 1));
     }
 
     @Override
-    protected void readEntity(Cursor cursor, AnnouncementRefPositionBean entity, int offset) {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    protected Long updateKeyAfterInsert(AnnouncementRefPositionBean entity, long rowId) {
-        return rowId;
-    }
-
-    @Override
     protected Long getKey(AnnouncementRefPositionBean entity) {
         return entity == null ? null : entity.getId();
-    }
-
-    @Override
-    protected boolean hasKey(AnnouncementRefPositionBean entity) {
-        return entity.getId() != null;
-    }
-
-    @Override
-    protected boolean isEntityUpdateable() {
-        return true;
     }
 }

@@ -1,18 +1,15 @@
 package com.torvenix.core.db;
 
 import android.database.Cursor;
-import android.database.sqlite.SQLiteStatement;
 
 import com.torvenix.sdk.http.bean.MessageCenter.AnnouncementTypeBean;
 
-import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
-import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
-public class AnnouncementTypeBeanDao extends AbstractDao<AnnouncementTypeBean, Long> {
+public class AnnouncementTypeBeanDao extends IdDao<AnnouncementTypeBean> {
 
     public static final String TABLENAME = "ANNOUNCEMENT_TYPE_BEAN";
 
@@ -45,42 +42,12 @@ public class AnnouncementTypeBeanDao extends AbstractDao<AnnouncementTypeBean, L
     }
 
     @Override
-    protected void bindValues(SQLiteStatement stmt, AnnouncementTypeBean entity) {
-        bindValues(new StandardDatabaseStatement(stmt), entity);
-    }
-
-    @Override
-    protected Long readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset) ? null : cursor.getLong(offset);
-    }
-
-    @Override
     protected AnnouncementTypeBean readEntity(Cursor cursor, int offset) {
         return new AnnouncementTypeBean(readKey(cursor, offset), cursor.getString(offset + 1), cursor.getString(offset + 2));
     }
 
     @Override
-    protected void readEntity(Cursor cursor, AnnouncementTypeBean entity, int offset) {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    protected Long updateKeyAfterInsert(AnnouncementTypeBean entity, long rowId) {
-        return rowId;
-    }
-
-    @Override
     protected Long getKey(AnnouncementTypeBean entity) {
         return entity == null ? null : entity.getId();
-    }
-
-    @Override
-    protected boolean hasKey(AnnouncementTypeBean entity) {
-        return entity.getId() != null;
-    }
-
-    @Override
-    protected boolean isEntityUpdateable() {
-        return true;
     }
 }

@@ -1,18 +1,15 @@
 package com.torvenix.core.db;
 
 import android.database.Cursor;
-import android.database.sqlite.SQLiteStatement;
 
 import com.torvenix.sdk.http.bean.MessageCenter.BamenAppIdBean;
 
-import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
-import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
-public class BamenAppIdBeanDao extends AbstractDao<BamenAppIdBean, Long> {
+public class BamenAppIdBeanDao extends IdDao<BamenAppIdBean> {
 
     public static final String TABLENAME = "BAMEN_APP_ID_BEAN";
 
@@ -39,42 +36,12 @@ public class BamenAppIdBeanDao extends AbstractDao<BamenAppIdBean, Long> {
     }
 
     @Override
-    protected void bindValues(SQLiteStatement stmt, BamenAppIdBean entity) {
-        bindValues(new StandardDatabaseStatement(stmt), entity);
-    }
-
-    @Override
-    protected Long readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset) ? null : cursor.getLong(offset);
-    }
-
-    @Override
     protected BamenAppIdBean readEntity(Cursor cursor, int offset) {
         return new BamenAppIdBean(readKey(cursor, offset), cursor.getLong(offset + 1));
     }
 
     @Override
-    protected void readEntity(Cursor cursor, BamenAppIdBean entity, int offset) {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    protected Long updateKeyAfterInsert(BamenAppIdBean entity, long rowId) {
-        return rowId;
-    }
-
-    @Override
     protected Long getKey(BamenAppIdBean entity) {
         return entity == null ? null : entity.getId();
-    }
-
-    @Override
-    protected boolean hasKey(BamenAppIdBean entity) {
-        return entity.getId() != null;
-    }
-
-    @Override
-    protected boolean isEntityUpdateable() {
-        return true;
     }
 }

@@ -1,18 +1,15 @@
 package com.torvenix.core.db;
 
 import android.database.Cursor;
-import android.database.sqlite.SQLiteStatement;
 
 import com.torvenix.sdk.http.bean.MessageCenter.SyncConfigurationBean;
 
-import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
-import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
-public class SyncConfigurationBeanDao extends AbstractDao<SyncConfigurationBean, Long> {
+public class SyncConfigurationBeanDao extends IdDao<SyncConfigurationBean> {
 
     public static final String TABLENAME = "SYNC_CONFIGURATION_BEAN";
 
@@ -39,42 +36,12 @@ public class SyncConfigurationBeanDao extends AbstractDao<SyncConfigurationBean,
     }
 
     @Override
-    protected void bindValues(SQLiteStatement stmt, SyncConfigurationBean entity) {
-        bindValues(new StandardDatabaseStatement(stmt), entity);
-    }
-
-    @Override
-    protected Long readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset) ? null : cursor.getLong(offset);
-    }
-
-    @Override
     protected SyncConfigurationBean readEntity(Cursor cursor, int offset) {
         return new SyncConfigurationBean(readKey(cursor, offset), cursor.getInt(offset + 1));
     }
 
     @Override
-    protected void readEntity(Cursor cursor, SyncConfigurationBean entity, int offset) {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    protected Long updateKeyAfterInsert(SyncConfigurationBean entity, long rowId) {
-        return rowId;
-    }
-
-    @Override
     protected Long getKey(SyncConfigurationBean entity) {
         return entity == null ? null : entity.getId();
-    }
-
-    @Override
-    protected boolean hasKey(SyncConfigurationBean entity) {
-        return entity.getId() != null;
-    }
-
-    @Override
-    protected boolean isEntityUpdateable() {
-        return true;
     }
 }

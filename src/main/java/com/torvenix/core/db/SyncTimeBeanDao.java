@@ -1,18 +1,15 @@
 package com.torvenix.core.db;
 
 import android.database.Cursor;
-import android.database.sqlite.SQLiteStatement;
 
 import com.torvenix.sdk.http.bean.MessageCenter.SyncTimeBean;
 
-import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
-import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
-public class SyncTimeBeanDao extends AbstractDao<SyncTimeBean, Long> {
+public class SyncTimeBeanDao extends IdDao<SyncTimeBean> {
 
     public static final String TABLENAME = "SYNC_TIME_BEAN";
 
@@ -41,42 +38,12 @@ public class SyncTimeBeanDao extends AbstractDao<SyncTimeBean, Long> {
     }
 
     @Override
-    protected void bindValues(SQLiteStatement stmt, SyncTimeBean entity) {
-        bindValues(new StandardDatabaseStatement(stmt), entity);
-    }
-
-    @Override
-    protected Long readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset) ? null : cursor.getLong(offset);
-    }
-
-    @Override
     protected SyncTimeBean readEntity(Cursor cursor, int offset) {
         return new SyncTimeBean(readKey(cursor, offset), cursor.getString(offset + 1));
     }
 
     @Override
-    protected void readEntity(Cursor cursor, SyncTimeBean entity, int offset) {
-        throw new UnsupportedOperationException();
-    }
-
-    @Override
-    protected Long updateKeyAfterInsert(SyncTimeBean entity, long rowId) {
-        return rowId;
-    }
-
-    @Override
     protected Long getKey(SyncTimeBean entity) {
         return entity == null ? null : entity.getId();
-    }
-
-    @Override
-    protected boolean hasKey(SyncTimeBean entity) {
-        return entity.getId() != null;
-    }
-
-    @Override
-    protected boolean isEntityUpdateable() {
-        return true;
     }
 }

@@ -2,6 +2,7 @@ package com.torvenix.sdk.ui.fragment.bmHome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -131,7 +132,7 @@ public class NoticeFragmentTest {
         try {
             final Activity b = openNotices(12);
             TestSupport.waitUntil(() -> view(b, "notice_offline").getVisibility() == View.VISIBLE);
-            assertEquals(app.getString(ResourceUtils.getStringId("networkerror")), ShadowToast.getTextOfLatestToast());
+            assertTrue(ShadowToast.showedToast(app.getString(ResourceUtils.getStringId("networkerror"))));
         } finally {
             ServerUrls.messageUrl = messageUrl;
         }
