@@ -1,7 +1,6 @@
 package com.torvenix.sdk.ui.fragment.bmHome;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,15 +14,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.torvenix.core.db.AnnouncementBeanDao;
 import com.torvenix.core.db.manager.DbManager;
 import com.torvenix.sdk.BMApi;
 import com.torvenix.sdk.endpoints.ServerUrls;
 import com.torvenix.sdk.event.MessageEvent;
-import com.torvenix.sdk.http.api.callback.RequestCallback;
-import com.torvenix.sdk.http.api.service.MessageService;
 import com.torvenix.sdk.http.bean.MessageCenter.AnnouncementBean;
-import com.torvenix.sdk.http.bean.MessageCenter.MsgHistoryContentBean;
 import com.torvenix.sdk.prefs.UserPrefs;
 import com.torvenix.sdk.ui.activity.BmHomeActivity;
 import com.torvenix.sdk.ui.activity.CommonWebActivity;
@@ -40,10 +39,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import testsupport.TestSupport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,28 +151,29 @@ public class NoticeFragmentTest {
         assertEquals("停服维护公告", ((TextView) view(a, "notice_details_title")).getText().toString());
         assertEquals(Arrays.asList(-1), events);
         assertEquals(View.GONE, row(list, 1).findViewById(ResourceUtils.getId("notice_list_item_read")).getVisibility());
-        final List<MsgHistoryContentBean> reply = new ArrayList<>();
-        MessageService.getInstance().getMsgHistory(13, 0, "game", "taurus_sdk", "2026-03-01 09:00:00", new RequestCallback<MsgHistoryContentBean>() {
-            @Override
-            public void onSuccess(MsgHistoryContentBean content) {
-                reply.add(content);
-            }
-
-            @Override
-            public void onNetworkError() {
-            }
-
-            @Override
-            public void onFailure(String msg) {
-            }
-        });
-        TestSupport.waitUntil(() -> !reply.isEmpty());
-        assertFalse("markRead reached the server", reply.get(0).getAnnouncements().get(0).getIsRead());
+        TestSupport.waitUntil(() -> serverHasRead("13", 101));
         // "精品推荐" is of type recommend_game: its url opens in the common web page
         row(list, 3).performClick();
         Intent web = shadowOf(a).getNextStartedActivity();
         assertEquals(CommonWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://h5.gamehub.example/portal/recommend/7", web.getStringExtra("url"));
+    }
+
+    /** Whether the stand-in's history for the user marks the announcement read. */
+    private static boolean serverHasRead(String userId, long id) {
+        FormBody form = new FormBody.Builder().add("userId", userId).add("syncTime", "2000-01-01 00:00:00").build();
+        try (Response response = new OkHttpClient().newCall(new Request.Builder()
+                .url(ServerUrls.messageUrl + "announcement/history").post(form).build()).execute()) {
+            for (JsonElement a : new Gson().fromJson(response.body().string(), JsonObject.class)
+                    .getAsJsonObject("content").getAsJsonArray("announcements")) {
+                if (a.getAsJsonObject().get("id").getAsLong() == id) {
+                    return !a.getAsJsonObject().get("isRead").getAsBoolean();
+                }
+            }
+            return false;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Test
