@@ -106,9 +106,10 @@ public class JokePayTest {
     /** Taps a channel (taps within a second of the launch are ignored) and confirms the prompt. */
     private static Intent choose(JokePayActivity activity, int position) throws InterruptedException {
         Thread.sleep(1100);
+        int toasts = ShadowToast.shownToastCount();
         ((ListView) activity.findViewById(id("joke_pay_listView"))).performItemClick(null, position, position);
         ShadowDialog.getLatestDialog().findViewById(id("joke_prompt_right")).performClick();
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > 0
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > toasts
                 || activity.isFinishing());
         return shadowOf(activity).getNextStartedActivity();
     }
