@@ -37,13 +37,6 @@ public class UserRoutes {
         return user;
     }
 
-    public static User byId(long uid) {
-        for (User user : users.values()) {
-            if (user.uid == uid) return user;
-        }
-        return null;
-    }
-
     public static User byToken(String token) {
         for (User user : users.values()) {
             if (user.token.equals(token)) return user;

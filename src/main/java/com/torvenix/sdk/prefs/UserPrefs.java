@@ -42,10 +42,6 @@ public class UserPrefs {
         return get(context, "sign");
     }
 
-    public static void setSign(Context context, String sign) {
-        put(context, "sign", sign);
-    }
-
     public static String getUsername(Context context, long userId) {
         return get(context, "username_" + userId);
     }
