@@ -12,14 +12,10 @@ class PayState {
     private String aesIv;
     private String method;
     private List<PayTypeModel> payTypeModels = new ArrayList<>();
-    private String orderChannelCode;
-    private int callType;
     private String url;
     private String userAgent;
     private String postData;
     private String orderId;
-    private String action;
-    private String productCode;
     private volatile boolean paying;
 
     /**
@@ -64,11 +60,9 @@ class PayState {
     }
 
     void setOrderChannelCode(String orderChannelCode) {
-        this.orderChannelCode = orderChannelCode;
     }
 
     void setCallType(int callType) {
-        this.callType = callType;
     }
 
     String getUrl() {
@@ -104,11 +98,9 @@ class PayState {
     }
 
     void setAction(String action) {
-        this.action = action;
     }
 
     void setProductCode(String productCode) {
-        this.productCode = productCode;
     }
 
     boolean isPaying() {
