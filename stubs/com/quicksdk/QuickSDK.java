@@ -13,7 +13,6 @@ public class QuickSDK {
 	private InitNotifier initNotifier;
 	private LoginNotifier loginNotifier;
 	private LogoutNotifier logoutNotifier;
-	private SwitchAccountNotifier switchAccountNotifier;
 	private PayNotifier payNotifier;
 	private ExitNotifier exitNotifier;
 
@@ -57,7 +56,6 @@ public class QuickSDK {
 	}
 
 	public QuickSDK setSwitchAccountNotifier(SwitchAccountNotifier switchAccountNotifier) {
-		this.switchAccountNotifier = switchAccountNotifier;
 		return this;
 	}
 

@@ -4,7 +4,6 @@ package com.quicksdk.entity;
 public class OrderInfo {
 	private String cpOrderID;
 	private String goodsName;
-	private String goodsID;
 	private String extrasParams;
 	private int count;
 	private double amount;
@@ -26,7 +25,6 @@ public class OrderInfo {
 	}
 
 	public void setGoodsID(String goodsID) {
-		this.goodsID = goodsID;
 	}
 
 	public String getExtrasParams() {
