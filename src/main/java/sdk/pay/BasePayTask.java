@@ -45,6 +45,7 @@ abstract class BasePayTask {
     protected TokenParam payParams;
     protected PayGetPayTypeListener payTypeListener;
     protected PayGetPayStatusListener payStatusListener;
+    private boolean paramsValid;
 
     BasePayTask(Activity activity, PayUtilCallBack payUtilCallBack, boolean autoGetPayStatus) {
         this.activity = activity;
@@ -194,5 +195,6 @@ abstract class BasePayTask {
     }
 
     void setParamsValid(boolean paramsValid) {
+        this.paramsValid = paramsValid;
     }
 }

@@ -12,10 +12,14 @@ class PayState {
     private String aesIv;
     private String method;
     private List<PayTypeModel> payTypeModels = new ArrayList<>();
+    private String orderChannelCode;
+    private int callType;
     private String url;
     private String userAgent;
     private String postData;
     private String orderId;
+    private String action;
+    private String productCode;
     private volatile boolean paying;
 
     /**
@@ -60,9 +64,11 @@ class PayState {
     }
 
     void setOrderChannelCode(String orderChannelCode) {
+        this.orderChannelCode = orderChannelCode;
     }
 
     void setCallType(int callType) {
+        this.callType = callType;
     }
 
     String getUrl() {
@@ -98,9 +104,11 @@ class PayState {
     }
 
     void setAction(String action) {
+        this.action = action;
     }
 
     void setProductCode(String productCode) {
+        this.productCode = productCode;
     }
 
     boolean isPaying() {
