@@ -1,6 +1,6 @@
 /*
  * Base of the TelvaTo SDK. getSDK(Activity) keeps the game activity and both getSDK forms give the
- * one TelvaToSDKPlay. It holds the login and session state that the subclass sets and
+ * one TelvaToSDKPlay. It holds the init, login and session state that the subclass sets and
  * PlatformSDKJniHelper reads; the actions and lifecycle calls are logged here and extended there.
  */
 package com.telvato.sdk;
@@ -17,6 +17,7 @@ import java.util.Map;
 public abstract class TelvaToSDK {
 	private static final String TAG = "TelvaToSDK";
 	private static Activity context;
+	private boolean inited;
 	private boolean login;
 	private String sessionTokenId = "";
 
@@ -98,6 +99,7 @@ public abstract class TelvaToSDK {
 	}
 
 	protected void setInited(boolean inited) {
+		this.inited = inited;
 	}
 
 	protected Activity getContext() {
