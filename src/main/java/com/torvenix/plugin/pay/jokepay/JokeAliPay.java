@@ -23,11 +23,11 @@ public class JokeAliPay implements JokePay {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final PayResult result = new PayResult(new PayTask((Activity) context).payV2(orderInfo, true));
+                new PayTask((Activity) context).payV2(orderInfo, true);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        aliPayResult.aliPayResult(result);
+                        aliPayResult.aliPayResult(new PayResult());
                     }
                 });
             }
