@@ -8,8 +8,6 @@ public interface BmbPayResultView extends BaseView {
 
     void hideLoading();
 
-    void showError(String msg);
-
     void showNetworkError(String msg);
 
     void showVipInfo(UserExtendBean data);
