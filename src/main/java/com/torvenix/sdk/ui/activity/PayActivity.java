@@ -73,7 +73,6 @@ public class PayActivity extends Activity implements PayView, JokePayView {
     private long balance;
     private boolean paying;
     private int resumeCount;
-    private JokePay payment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -321,6 +320,7 @@ public class PayActivity extends Activity implements PayView, JokePayView {
      */
     @Override
     public void showOrderInfo(String identification, JokeOrderInfoBean bean) {
+        JokePay payment;
         switch (identification) {
             case "appheealipay":
                 payment = new JokeHeepayPay(22);
