@@ -1,8 +1,4 @@
-/*
- * Listener the channel SDK calls back: the login dialog reports a signed-in account through
- * onLoginSuccess, and a logout from the user centre reaches usralter, which the channel adapter
- * implements.
- */
+/* Listener the channel SDK calls back on login and on a logout from the user centre. */
 package com.torvenix.sdk;
 
 public abstract class CallbackListener {

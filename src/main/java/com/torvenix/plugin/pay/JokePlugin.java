@@ -1,8 +1,4 @@
-/*
- * The pay plugin's entry and its shared state: pay() registers the caller's JokePayCallBack and
- * opens JokePayActivity; the screens report the outcome through onPaySucc/onPayFailure/onPayCancel,
- * which hand it to that callback with the current order number.
- */
+/* The pay plugin's entry: pay() opens JokePayActivity, whose outcome reaches the caller's callback. */
 package com.torvenix.plugin.pay;
 
 import android.app.Activity;

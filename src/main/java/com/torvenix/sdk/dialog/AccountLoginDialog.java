@@ -22,10 +22,8 @@ import com.torvenix.sdk.utils.ResourceUtils;
 import com.torvenix.sdk.utils.ToastUtils;
 
 /**
- * The channel's login dialog: a user name and a password that the user server checks, above the
- * accounts saved on this device (a tap fills both fields in, delete forgets one). A login stores
- * the user in UserPrefs, saves the account, puts up the float button (WindowService), closes the
- * dialog and tells the listener; a refusal shows the server's message and leaves the dialog open.
+ * The channel's login dialog over the accounts saved on this device (a tap fills the fields in);
+ * a login stores the user, saves the account, puts up the float button and tells the listener.
  */
 public class AccountLoginDialog extends Dialog {
 

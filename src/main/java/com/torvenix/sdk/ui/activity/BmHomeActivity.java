@@ -18,10 +18,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * The user centre, opened by the float button. Its pages sit side by side behind the tabs (shown
- * and hidden, never recreated); the screens they open are pushed on the back stack over them and
- * popped by back. Other hosts reuse it by returning their own pages. A LogoutEvent (switch
- * account, a pay screen done) closes it.
+ * The user centre: its pages sit behind the tabs, the screens they open are pushed on the back
+ * stack; other hosts return their own pages. A LogoutEvent closes it.
  */
 public class BmHomeActivity extends FragmentActivity implements Navigator {
     private Fragment[] pages;

@@ -1,10 +1,6 @@
 /*
- * The game's purchase screen, opened by the bamen PayAdapter with the order as extras (amounts in
- * hundredths). It checks that payment is open, then lists the usable cards and the pay channels
- * with the balance row on top. A channel row pays through group pay and the pay plugin, the
- * balance row opens PayChannelActivity for balance, card and cash together, and the two buttons
- * pay by card or by order. Every outcome ends in onPayResult, which reports it to callBack once
- * and closes the screen.
+ * The game's purchase screen (amounts in hundredths): cards, the balance row and the pay channels;
+ * every outcome ends in onPayResult, which tells callBack once and closes.
  */
 package com.torvenix.sdk.ui.activity;
 

@@ -1,8 +1,6 @@
 /*
- * Drives PayChannelActivity and BmbPayFragment: it checks the pay aisle, lists the pay channels,
- * creates the recharge order (plain flow) or the combination order, records the order number in
- * PayChannelFragment.currentOrderNo and hands the order to the pay plugin with the chosen channel,
- * then queries the result. Replies reach the view only while it is attached.
+ * Drives PayChannelActivity and BmbPayFragment: pay aisle, channels, the recharge or combination
+ * order handed to the pay plugin, and the result query. Replies reach the view only while attached.
  */
 package com.torvenix.sdk.ui.presenter;
 
