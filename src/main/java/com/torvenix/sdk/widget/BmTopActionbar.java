@@ -9,6 +9,8 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.torvenix.sdk.utils.DensityUtils;
+
 /** A screen's title bar: a back button on the left, the title in the middle, an optional link on the right. */
 public class BmTopActionbar extends RelativeLayout {
     private final ImageButton leftBtn;
@@ -18,7 +20,7 @@ public class BmTopActionbar extends RelativeLayout {
     public BmTopActionbar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.WHITE);
-        int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
+        int pad = DensityUtils.dp2px(context, 10);
         leftBtn = new ImageButton(context);
         leftBtn.setBackgroundColor(Color.TRANSPARENT);
         leftBtn.setPadding(pad, pad, pad, pad);

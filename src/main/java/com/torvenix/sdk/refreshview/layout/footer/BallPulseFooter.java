@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.torvenix.sdk.refreshview.layout.a.h;
 import com.torvenix.sdk.refreshview.layout.b.c;
+import com.torvenix.sdk.utils.DensityUtils;
 
 /** Three balls that pulse while more items load. */
 public class BallPulseFooter extends View implements h {
@@ -16,7 +17,7 @@ public class BallPulseFooter extends View implements h {
     public BallPulseFooter(Context context) {
         super(context);
         paint.setColor(0xFF888888);
-        setMinimumHeight((int) (40 * context.getResources().getDisplayMetrics().density));
+        setMinimumHeight(DensityUtils.dp2px(context, 40));
     }
 
     /** Sets the style; Scale, the one there is, pulses the balls in size. */
