@@ -2,6 +2,7 @@ package sdk.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,5 +179,15 @@ public class PayWorkflowTest {
         });
         TestSupport.waitUntil(() -> !codes.isEmpty());
         assertEquals("[WX, ZFB, QQ, JD, WY]", codes.toString());
+    }
+
+    @Test
+    public void encodedTextIsUrlSafeAndDecodesBack() {
+        for (String text : new String[]{"{\"sysFlag\":\"JFT\"}", "支付 ?&/+= " + System.nanoTime(), ""}) {
+            String encoded = workflow.encodeRequest("test", text);
+            assertTrue(encoded, encoded.matches("[A-Za-z0-9_~-]+"));
+            assertEquals(text, workflow.decodeResponse("test", encoded));
+        }
+        assertNull(workflow.decodeResponse("test", "not*encrypted"));
     }
 }
