@@ -55,7 +55,9 @@ public class PayRoutes {
         server.route("taurus/pay/rechargeOrder", PayRoutes::order);
         server.route("taurus/pay/sdkOrder", PayRoutes::order);
         server.route("taurus/pay/result", (form, request) -> {
-            if (!orders.containsKey(form.get("orderNo"))) {
+            // A plugin order is known by the app order it was made for.
+            String orderNo = PluginRoutes.appOrders.getOrDefault(form.get("orderNo"), form.get("orderNo"));
+            if (!orders.containsKey(orderNo)) {
                 return StandInServer.fail("订单不存在");
             }
             return StandInServer.ok(Collections.singletonMap("payStatus", 0));

@@ -24,6 +24,8 @@ class PluginRoutes {
             {"9", "wapalipay", "wap", "Alipay", "支付宝网页"}};
     /** Order number to the identification it was made for; every order stays unpaid. */
     private static final Map<String, String> orders = new HashMap<>();
+    /** Order number to the app order it was made for, which the pay server's result route knows. */
+    static final Map<String, String> appOrders = new HashMap<>();
 
     static void register(StandInServer server) {
         server.route("pay/plugin/channels", (form, request) -> {
@@ -42,6 +44,7 @@ class PluginRoutes {
                 return StandInServer.fail("支付通道不存在");
             }
             String orderNo = newOrder(c[1]);
+            appOrders.put(orderNo, form.get("appOrderNo"));
             Map<String, Object> order = new LinkedHashMap<>();
             order.put("orderNo", orderNo);
             order.put("orderInfo", c[1].startsWith("appjt") ? JftRoutes.orderInfo(c[1], orderNo, form.get("totalAmount"))

@@ -14,6 +14,8 @@ public class JokePlugin {
     public static String JokeOrderNo;
     public static boolean isAliH5;
     private static JokePayCallBack callBack;
+    /** Told, once, a report that comes after callBack has had its one: PayPresenter's server check of a card pay. */
+    public static JokePayCallBack checkCallBack;
 
     public static void pay(Context context, String payChannel, Bundle bundle, JokePayCallBack payCallBack) {
         callBack = payCallBack;
@@ -27,10 +29,14 @@ public class JokePlugin {
         context.startActivity(intent);
     }
 
-    /** The outcome is handed on once: PayPresenter reports its re-check here too, which would reach its own callback again. */
+    /** The outcome is handed on once: PayPresenter reports its re-check here too, which goes to checkCallBack, not back to its own callback. */
     private static JokePayCallBack take() {
         JokePayCallBack taken = callBack;
         callBack = null;
+        if (taken == null) {
+            taken = checkCallBack;
+            checkCallBack = null;
+        }
         return taken;
     }
 

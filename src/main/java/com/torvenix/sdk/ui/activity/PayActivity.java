@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.torvenix.plugin.pay.JokePlugin;
 import com.torvenix.plugin.pay.http.bean.JokeOrderInfoBean;
 import com.torvenix.plugin.pay.http.bean.JokePayChannelBean;
 import com.torvenix.plugin.pay.http.bean.JokePayResultBean;
@@ -32,16 +33,23 @@ import com.torvenix.plugin.pay.utils.LightProgressDialog;
 import com.torvenix.sdk.BMApi;
 import com.torvenix.sdk.adapter.PayChannelAdapter;
 import com.torvenix.sdk.adapter.cashflow.CardSwitchAdapter;
+import com.torvenix.sdk.event.LogoutEvent;
 import com.torvenix.sdk.http.api.callback.ResponseCallback;
+import com.torvenix.sdk.http.api.request.ApiRequest;
 import com.torvenix.sdk.http.bean.CanUseCardVoucherBean;
 import com.torvenix.sdk.http.bean.PayAisleInfoBean;
+import com.torvenix.sdk.http.bean.PayResultBean;
 import com.torvenix.sdk.http.bean.SdkPayOrderBean;
 import com.torvenix.sdk.prefs.UserPrefs;
+import com.torvenix.sdk.ui.fragment.bmbPay.PayChannelFragment;
 import com.torvenix.sdk.ui.presenter.PayPresenter;
 import com.torvenix.sdk.ui.view.PayView;
 import com.torvenix.sdk.utils.ResourceUtils;
 import com.torvenix.sdk.utils.SignUtils;
 import com.torvenix.sdk.utils.ToastUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,6 +76,8 @@ public class PayActivity extends Activity implements PayView, JokePayView {
     private long amount;
     private long balance;
     private boolean paying;
+    // set while the combination screen is open, whose order then ends this purchase
+    private boolean combining;
     private int resumeCount;
 
     @Override
@@ -104,6 +114,23 @@ public class PayActivity extends Activity implements PayView, JokePayView {
         view("bm_pay_voucher").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The card pay's server check reports through the plugin once the plugin's callback is spent.
+                JokePlugin.checkCallBack = new JokePayCallBack() {
+                    @Override
+                    public void onPaySucc(String orderNo) {
+                        onPayResult(true, 0, "支付成功", orderNo);
+                    }
+
+                    @Override
+                    public void onPayFailure(int code, String msg, String orderNo) {
+                        onPayResult(false, code, msg, orderNo);
+                    }
+
+                    @Override
+                    public void onPayCancel(String orderNo) {
+                        onPayResult(false, -2, "取消支付", orderNo);
+                    }
+                };
                 presenter.startVoucherPay(payBundle(), orderParams());
             }
         });
@@ -113,6 +140,7 @@ public class PayActivity extends Activity implements PayView, JokePayView {
                 presenter.startPayOrder(orderParams(), payBundle());
             }
         });
+        EventBus.getDefault().register(this);
         presenter = new PayPresenter(this, this);
         presenter.init();
         presenter.checkPayChannelEnabled();
@@ -205,7 +233,33 @@ public class PayActivity extends Activity implements PayView, JokePayView {
         intent.putExtra("roleName", getIntent().getStringExtra("roleName"));
         intent.putExtra("userServerId", getIntent().getStringExtra("userServerId"));
         intent.putExtra("userServerName", getIntent().getStringExtra("userServerName"));
+        combining = true;
         startActivity(intent);
+    }
+
+    /**
+     * PayChannelActivity posts this as it closes after its result query: the order it polled ends
+     * this purchase.
+     */
+    @Subscribe
+    public void onCombinationEnded(LogoutEvent event) {
+        if (!combining) {
+            return;
+        }
+        combining = false;
+        final String order = PayChannelFragment.currentOrderNo;
+        ApiRequest.queryPayResult(order, new ResponseCallback<PayResultBean>() {
+            @Override
+            public void onSuccess(PayResultBean bean) {
+                boolean paid = bean.getStatus() == 1 && bean.getContent().getPayStatus() == 1;
+                onPayResult(paid, paid ? 0 : -1, paid ? "支付成功" : "支付失败", order);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                onPayResult(false, -1, msg, order);
+            }
+        });
     }
 
     @Override
@@ -227,6 +281,7 @@ public class PayActivity extends Activity implements PayView, JokePayView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         presenter.detachView();
     }
 

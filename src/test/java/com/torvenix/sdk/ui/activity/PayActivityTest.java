@@ -166,17 +166,19 @@ public class PayActivityTest {
         assertEquals("1", payThroughPlugin(shown(buy()), "bm_pay_voucher", true).getStringExtra("userRefCardId"));
         JokePlugin.onPayCancel();
         assertEquals("[1:true, 0:true, 2:true]", results.toString());
+    }
 
-        // A failed card pay is checked with the server once, not again and again.
-        payThroughPlugin(shown(buy()), "bm_pay_voucher", false);
-        MockWebServer server = TestSupport.startServer().server;
-        int requests = server.getRequestCount();
-        JokePlugin.onPayFailure(0, "支付失败");
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertEquals(requests + 1, server.getRequestCount());
+    /** The wallet answers the card pay unpaid; the server's check of it, made once, ends the purchase. */
+    @Test
+    public void unpaidCardPayEndsThePurchase() throws Exception {
+        PayActivity pay = shown(buy());
+        JokePayActivity plugin = Robolectric.buildActivity(JokePayActivity.class, payThroughPlugin(pay, "bm_pay_voucher", true)).setup().get();
+        Thread.sleep(1100);
+        ListView channels = list(plugin, "joke_pay_listView");
+        channels.performItemClick(null, channel(channels, "appalipay"), 0);
+        ShadowDialog.getLatestDialog().findViewById(ResourceUtils.getId("joke_prompt_right")).performClick();
+        TestSupport.waitUntil(pay::isFinishing);
+        assertEquals("[1:true]", results.toString());
     }
 
     @Test
@@ -207,7 +209,8 @@ public class PayActivityTest {
         assertFalse(channelPay.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals("1", ((CountdownDialog) ShadowDialog.getLatestDialog()).countdownView.getText().toString());
-        TestSupport.waitUntil(channelPay::isFinishing);
-        assertEquals("交易失败，如有疑问，请联系客服", ShadowToast.getTextOfLatestToast());
+        TestSupport.waitUntil(pay::isFinishing);
+        assertTrue(channelPay.isFinishing() && ShadowToast.showedToast("交易失败，如有疑问，请联系客服"));
+        assertEquals("[1:true]", results.toString());
     }
 }

@@ -126,6 +126,8 @@ public class PayChannelFragment extends BaseFragment implements BmbPayView, Joke
         bundle.putString("userId", String.valueOf(userId));
         bundle.putString("productName", amount + "八门币");
         bundle.putString("totalAmount", cents);
+        // Set before the order, as a wap channel leaves for its page without showOrderInfo.
+        paying = true;
         presenter.createOrder(bundle, params, channels.get(position), this);
     }
 

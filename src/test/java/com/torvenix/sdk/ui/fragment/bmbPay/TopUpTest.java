@@ -110,20 +110,37 @@ public class TopUpTest {
         assertEquals("充值金额: 20元", ((TextView) view("bm_pay_channel_amount")).getText().toString());
     }
 
-    /** Unpaid shows the error; paid (set here) opens the result, whose back unwinds to the account screen. */
-    @Test
-    public void unpaidShowsTheErrorPaidShowsTheResult() {
+    /** Tops up 20 yuan with a bound phone; returns the channel list's row of the channel. */
+    private int channelRow(String identification) {
         UserPrefs.setPhone(BMApi.mContext, "13800000000", user.uid);
-        UserCentreRoutes.profile(user.uid).vipLevel = 3;
         openAmountScreen().setText("20");
         view("bmb_pay").performClick();
         waitUntil(() -> view("bm_pay_channel_list") != null);
         ListView channels = view("bm_pay_channel_list");
         waitUntil(() -> channels.getAdapter() != null);
-        int union = 0;
-        while (!"appunionpay".equals(((JokePayChannelBean.PayChannelBean) channels.getAdapter().getItem(union)).getIdentification())) {
-            union++;
+        int row = 0;
+        while (!identification.equals(((JokePayChannelBean.PayChannelBean) channels.getAdapter().getItem(row)).getIdentification())) {
+            row++;
         }
+        return row;
+    }
+
+    /** The web channel leaves for its page without the order info; on return the result is asked too. */
+    @Test
+    public void theWebChannelIsQueriedOnReturn() {
+        int web = channelRow("wapalipay");
+        ((ListView) view("bm_pay_channel_list")).performItemClick(null, web, web);
+        waitUntil(() -> shadowOf(controller.get()).getNextStartedActivity() != null);
+        controller.pause().resume();
+        waitUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Unpaid shows the error; paid (set here) opens the result, whose back unwinds to the account screen. */
+    @Test
+    public void unpaidShowsTheErrorPaidShowsTheResult() {
+        UserCentreRoutes.profile(user.uid).vipLevel = 3;
+        int union = channelRow("appunionpay");
+        ListView channels = view("bm_pay_channel_list");
         channels.performItemClick(null, union, union);
         waitUntil(() -> shadowOf(controller.get()).getNextStartedActivityForResult() != null);
         controller.pause().resume();
