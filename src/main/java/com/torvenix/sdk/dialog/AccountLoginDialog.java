@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,6 +35,7 @@ public class AccountLoginDialog extends Dialog {
     public AccountLoginDialog(Context context, CallbackListener listener) {
         super(context);
         this.listener = listener;
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(ResourceUtils.getLayoutId("bm_dialog_account_login"));
         setCancelable(false);
         usernameEdit = (EditText) findViewById(ResourceUtils.getId("bm_login_username"));
