@@ -84,14 +84,9 @@ public class BmHomeActivity extends FragmentActivity implements Navigator {
 
     @Override
     public void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // The screen in front is hidden under the new one (onHiddenChanged) and shown again by back.
-        for (Fragment shown : getSupportFragmentManager().getFragments()) {
-            if (!shown.isHidden()) {
-                transaction.hide(shown);
-            }
-        }
-        transaction.add(ResourceUtils.getId("bm_home_container"), fragment).addToBackStack(null).commit();
+        // The screen behind is paused under the new one and resumed again by back.
+        getSupportFragmentManager().beginTransaction().replace(ResourceUtils.getId("bm_home_container"), fragment)
+                .addToBackStack(null).commit();
     }
 
     @Override

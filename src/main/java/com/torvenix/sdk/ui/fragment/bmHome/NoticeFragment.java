@@ -115,19 +115,13 @@ public class NoticeFragment extends BaseFragment {
         // view fields it assigns.
         findViews();
         bindListeners();
-        // Registered here so allReaded receives MessageEvents; onDestroy unregisters it.
+        // Registered here so allReaded receives MessageEvents; onDestroyView unregisters it.
         EventBus.getDefault().register(this);
         CustomLinearLayoutManager linearLayoutManager = new CustomLinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(false);
 
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -140,6 +134,7 @@ public class NoticeFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         if (disposable != null) {
             disposable.dispose();
         }

@@ -76,8 +76,8 @@ public class BmbPayFragment extends BaseFragment implements BmbPayView{
     @Override
     public void onResume() {
         // Set before super.onResume and cleared in onPause, so the flag covers exactly the period
-        // the screen is in the foreground (not while a pushed screen hides it).
-        BMApi.isPayBmb = !isHidden();
+        // the screen is in the foreground.
+        BMApi.isPayBmb = true;
         super.onResume();
         moneyInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -215,12 +215,6 @@ public class BmbPayFragment extends BaseFragment implements BmbPayView{
     public void onPause() {
         super.onPause();
         BMApi.isPayBmb = false;
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        // A screen pushed over this one hides it, and back shows it again.
-        BMApi.isPayBmb = !hidden;
     }
 
     private void initActionBar() {
