@@ -4,6 +4,10 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.torvenix.sdk.model.Account;
+import com.torvenix.sdk.prefs.UserPrefs;
+import com.torvenix.sdk.storage.AccountStore;
+
 import java.util.HashMap;
 
 /** Changes the password: the old one and the new one, sent as the login sends it. */
@@ -24,7 +28,7 @@ public class BmUpdatePwdFragment extends BmUserSettingFragment {
     @Override
     protected void onSubmit() {
         String oldPwd = first.getText().toString();
-        String newPwd = second.getText().toString();
+        final String newPwd = second.getText().toString();
         if (TextUtils.isEmpty(oldPwd) || newPwd.length() < 6) {
             showToast("新密码至少6位");
             return;
@@ -35,6 +39,8 @@ public class BmUpdatePwdFragment extends BmUserSettingFragment {
         send("user/updatePwd", form, new Runnable() {
             @Override
             public void run() {
+                // The saved account logs in with the new password.
+                AccountStore.saveAccount(context, new Account(UserPrefs.getUsername(context, UserPrefs.getUserId(context)), newPwd));
                 close();
             }
         });

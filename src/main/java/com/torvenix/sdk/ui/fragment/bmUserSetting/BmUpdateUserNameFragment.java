@@ -3,7 +3,9 @@ package com.torvenix.sdk.ui.fragment.bmUserSetting;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.torvenix.sdk.model.Account;
 import com.torvenix.sdk.prefs.UserPrefs;
+import com.torvenix.sdk.storage.AccountStore;
 
 import java.util.HashMap;
 
@@ -30,6 +32,14 @@ public class BmUpdateUserNameFragment extends BmUserSettingFragment {
         send("user/updateUsername", form, new Runnable() {
             @Override
             public void run() {
+                // The saved account takes the new name.
+                String oldName = UserPrefs.getUsername(context, UserPrefs.getUserId(context));
+                for (Account account : AccountStore.getAccounts(context)) {
+                    if (account.getUsername().equals(oldName)) {
+                        AccountStore.deleteAccount(context, oldName);
+                        AccountStore.saveAccount(context, new Account(username, account.getPassword()));
+                    }
+                }
                 UserPrefs.setUsername(context, username, UserPrefs.getUserId(context));
                 UserPrefs.setUsernameChangedFlag(context, 1);
                 close();

@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ss.longzhu.dragonball;
@@ -283,7 +284,9 @@ public class UserInfosFragmentTest {
         Fragment form = top();
         fill(form, "bm_setting_first", name);
         press(form, "bm_setting_submit");
-        waitUntil(() -> name.equals(text("bm_user_info_modify_username")));
+        // Back on the account screen, which reloads: the header shows the new name.
+        waitUntil(() -> page.getView() != null && name.equals(text("bm_user_info_account")));
+        assertEquals(name, text("bm_user_info_modify_username"));
         assertEquals(1, UserPrefs.getUsernameChangedFlag(app));
         assertFalse(view("bm_user_info_username").hasOnClickListeners());
         click("bm_user_info_modifypwd");
@@ -291,7 +294,15 @@ public class UserInfosFragmentTest {
         fill(form, "bm_setting_first", "secret1");
         fill(form, "bm_setting_second", "secret2");
         press(form, "bm_setting_submit");
-        waitUntil(() -> "secret2".equals(user.password));
+        waitUntil(() -> "secret2".equals(user.password) && page.getView() != null);
+
+        // The saved account, picked in the login dialog, logs in with the new name and password.
+        click("bm_change_user");
+        Dialog login = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AccountLoginDialog).reduce((a, b) -> b).get();
+        ((ListView) login.findViewById(id("bm_login_account_list"))).performItemClick(null, 0, 0);
+        assertEquals(name, ((EditText) login.findViewById(id("bm_login_username"))).getText().toString());
+        login.findViewById(id("bm_login_button")).performClick();
+        waitUntil(() -> !login.isShowing());
     }
 
     @Test
