@@ -45,7 +45,7 @@ public class JftRoutes {
         server.route("jft/api/getPayTypes", (form, request) -> {
             Map<?, ?> token = merchantRequest(request);
             if (token == null || !APP_ID.equals(token.get("p1_yingyongnum"))) {
-                return reply("0", "非法交易");
+                return reply("0", "非法请求");
             }
             String[][] types = {{"微信", "WXH5"}, {"支付宝", "ZFBWAP"}, {"QQ钱包", "QQSCAN"}, {"京东支付", "JDH5"}, {"网银", "WY"}};
             List<Map<String, String>> list = new ArrayList<>();

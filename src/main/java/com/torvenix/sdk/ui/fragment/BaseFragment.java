@@ -10,8 +10,9 @@ import android.view.ViewGroup;
 import com.torvenix.sdk.utils.ToastUtils;
 
 /**
- * Base of the SDK's fragments. Each creation of the view sets the context, inflates the layout
- * and runs the view hooks, then the presenter hook, then the data hooks, always in that order.
+ * Base of the SDK's fragments. onAttach sets the context and the navigator; each creation of the
+ * view inflates the layout and runs the view hooks, then the presenter hook, then the data hooks,
+ * always in that order.
  */
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {
     protected Context context;

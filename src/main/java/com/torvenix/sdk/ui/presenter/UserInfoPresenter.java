@@ -90,8 +90,8 @@ public class UserInfoPresenter extends BasePresenter {
                 public void onSuccess(SimpleSysUser bean) {
                     if (view != null) {
                         if (bean.status == 1 && type == 1) {// 更新头像
-                            // Both writes are keyed by the current user id, and the URL is saved
-                            // before the local avatar is reset to empty.
+                            // Both writes are keyed by the current user id: the chosen default
+                            // avatar is stored and the uploaded avatar's URL is cleared.
                             UserPrefs.setHeadPortrait(context, str, UserPrefs.getUserId(context));
                             UserPrefs.setHeadIconUrl(context, "", UserPrefs.getUserId(context));
                             view.onHeadIconUpdated(context.getString(ResourceUtils.getStringId("updateheadiconsucc")));
