@@ -173,8 +173,9 @@ public class TopUpTest {
         waitUntil(() -> view("bm_webview") == null);
 
         ((BmTopActionbar) view("bm_pay_bmb_success_actionbar")).getLeftBtn().performClick();
-        waitUntil(() -> view("bm_pay_bmb_success_amount") == null);
+        // The account screen is back and shows the pay button once its profile has reloaded.
+        waitUntil(() -> view("userinfos_pay") != null && view("userinfos_pay").isShown());
         assertFalse(BMApi.isPaySuccess || BMApi.isPayBmb);
-        assertTrue(view("userinfos_pay").isShown() && view("ed_inputmoney") == null);
+        assertTrue(view("bm_pay_bmb_success_amount") == null && view("ed_inputmoney") == null);
     }
 }
