@@ -3,11 +3,11 @@ package com.torvenix.sdk.endpoints;
 public class ServerUrls {
     public static String pageBaseUrl = "https://h5.gamehub.example/portal/";
     public static String bmdscUrl = pageBaseUrl + "bmdsc/";
-    public static String payUrl = "http://pay.v1.gamehub.example/";
+    public static String payUrl = "https://pay.v1.gamehub.example/";
     public static String taurusUrl = "https://taurus.gamehub.example/taurus/api/";
     public static String authUrl = "https://auth.gamehub.example/";
-    public static String platformUrl = "http://platform.gamehub.example/v3551/";
-    public static String messageUrl = "http://message.gamehub.example/v3561/";
+    public static String platformUrl = "https://platform.gamehub.example/v3551/";
+    public static String messageUrl = "https://message.gamehub.example/v3561/";
 
 
 
@@ -15,12 +15,12 @@ public class ServerUrls {
         switch (whichEnv) {
             case 1:
                 //正式环境
-                payUrl = "http://pay.v1.gamehub.example/";
+                payUrl = "https://pay.v1.gamehub.example/";
                 pageBaseUrl = "https://h5.gamehub.example/portal/";
                 taurusUrl = "https://taurus.gamehub.example/taurus/api/";
                 authUrl = "https://auth.gamehub.example/";
-                platformUrl = "http://platform.gamehub.example/v3551/";
-                messageUrl = "http://message.gamehub.example/v3561/";
+                platformUrl = "https://platform.gamehub.example/v3551/";
+                messageUrl = "https://message.gamehub.example/v3561/";
                 bmdscUrl = pageBaseUrl + "bmdsc/";
                 break;
             case 2:

@@ -3,6 +3,7 @@ package com.torvenix.sdk.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -32,6 +33,7 @@ import android.widget.RelativeLayout;
 import com.google.gson.Gson;
 import com.torvenix.core.db.manager.DbManager;
 import com.torvenix.sdk.BMApi;
+import com.torvenix.sdk.endpoints.ServerUrls;
 import com.torvenix.sdk.prefs.UserPrefs;
 import com.torvenix.sdk.http.api.callback.ResponseCallback;
 import com.torvenix.sdk.http.api.request.ApiRequest;
@@ -56,6 +58,8 @@ public class CommonWebActivity extends FragmentActivity {
     private Button detailButton;
     private LinearLayout bottomLayout;
     private RelativeLayout commonLayout;
+    /** The page in the web view; the bridge answers only the SDK's own pages. */
+    private volatile String pageUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -137,7 +141,7 @@ public class CommonWebActivity extends FragmentActivity {
         WebSettings mWebSettings = webView.getSettings();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //设置app缓存
         mWebSettings.setAppCacheEnabled(true);
@@ -228,9 +232,26 @@ public class CommonWebActivity extends FragmentActivity {
         }
 
         @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            pageUrl = url;
+        }
+
+        @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
         }
+    }
+
+    /** Whether url is on the portal's or the pay server's origin (scheme, host and port). */
+    private static boolean isOwnPage(String url) {
+        for (String base : new String[]{ServerUrls.pageBaseUrl, ServerUrls.payUrl}) {
+            Uri uri = Uri.parse(base);
+            if (url != null && url.startsWith(uri.getScheme() + "://" + uri.getEncodedAuthority() + "/")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     class FileDownloadListener implements DownloadListener {
@@ -258,16 +279,19 @@ public class CommonWebActivity extends FragmentActivity {
             this.mContext = mContext;
         }
 
-        //为 H5 页面生成带签名的请求参数
+        //为 H5 页面生成带签名的请求参数; other sites' pages get null
         @JavascriptInterface
         public String h5Parameter(String method, String params) {
+            if (!isOwnPage(pageUrl)) {
+                return null;
+            }
             currentTime = (System.currentTimeMillis() / 1000L);
             String value = null;
             try {
                 HashMap<String, String> map = new HashMap<>();
                 String[] strArray = params.split("&");
                 for (int i = 0, length = strArray.length; i < length; i++) {
-                    String arrays[] = strArray[i].split("=");
+                    String arrays[] = strArray[i].split("=", 2);
                     if (arrays.length > 1) {
                         map.put(arrays[0], arrays[1]);
                     }

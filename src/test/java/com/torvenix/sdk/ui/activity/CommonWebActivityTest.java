@@ -1,6 +1,7 @@
 package com.torvenix.sdk.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -78,6 +79,10 @@ public class CommonWebActivityTest {
         assertEquals(ServerUrls.pageBaseUrl + "game/detail?id=30721", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
 
         CommonWebActivity.JavaScriptCallBack js = (CommonWebActivity.JavaScriptCallBack) shadowOf(web).getJavascriptInterface("obj");
+        // another site's page gets nothing from the bridge; the portal's own page gets its signed request
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://h5.example/page", null);
+        assertNull(js.h5Parameter("m", "a=1&b=2"));
+        shadowOf(web).getWebViewClient().onPageStarted(web, ServerUrls.pageBaseUrl + "activity", null);
         Map<String, String> reply = new Gson().fromJson(js.h5Parameter("m", "a=1&b=2"), Map.class);
         Map<String, String> signed = new HashMap<>();
         for (String key : new String[]{"a", "b", "userId", "time"}) {
