@@ -374,7 +374,7 @@ public class PayPresenter implements Presenter {
                             hashMap.put("packageName", context.getPackageName());
                             JokePayImpl.selH5OrAppByCF(channel, hashMap, payView, payContext);
                         } else {
-                            view.showFailure(bean.msg);
+                            view.showFailure(bean == null ? "服务器异常" : bean.msg);
                         }
                     }
                 }
@@ -422,21 +422,25 @@ public class PayPresenter implements Presenter {
                             fetchPayChannel(new ResponseCallback<JokePayChannelBean>() {
                                 @Override
                                 public void onSuccess(JokePayChannelBean channelBean) {
-                                    view.hideLoading();
-                                    // Set before startChannelPay, so that the result query run
-                                    // from its callback can submit productInfo.
-                                    payPending = true;
-                                    startChannelPay(bundle, new Gson().toJson(channelBean), productInfo, bean);
+                                    if (view != null) {
+                                        view.hideLoading();
+                                        // Set before startChannelPay, so that the result query run
+                                        // from its callback can submit productInfo.
+                                        payPending = true;
+                                        startChannelPay(bundle, new Gson().toJson(channelBean), productInfo, bean);
+                                    }
                                 }
 
                                 @Override
                                 public void onFailure(String errMessage) {
-                                    view.hideLoading();
-                                    view.showError(errMessage);
+                                    if (view != null) {
+                                        view.hideLoading();
+                                        view.showError(errMessage);
+                                    }
                                 }
                             });
                         } else {
-                            view.showFailure(bean.msg);
+                            view.showFailure(bean == null ? "服务器异常" : bean.msg);
                         }
                     }
                 }
@@ -481,8 +485,10 @@ public class PayPresenter implements Presenter {
                                 fetchPayChannel(new ResponseCallback<JokePayChannelBean>() {
                                     @Override
                                     public void onSuccess(JokePayChannelBean bean1) {
-                                        view.hideLoading();
-                                        payChannel(new Gson().toJson(bean1), bundle);
+                                        if (view != null) {
+                                            view.hideLoading();
+                                            payChannel(new Gson().toJson(bean1), bundle);
+                                        }
                                     }
 
                                     @Override

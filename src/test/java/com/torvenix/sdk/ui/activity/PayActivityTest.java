@@ -2,6 +2,7 @@ package com.torvenix.sdk.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.torvenix.plugin.pay.http.bean.JokePayChannelBean;
 import com.torvenix.plugin.pay.ui.activity.JokePayActivity;
 import com.torvenix.sdk.dialog.BindPhoneDialog;
 import com.torvenix.sdk.dialog.CountdownDialog;
+import com.torvenix.sdk.http.api.request.ApiRequest;
 import com.torvenix.sdk.prefs.UserPrefs;
 import com.torvenix.sdk.utils.ResourceUtils;
 
@@ -37,9 +39,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
+import okhttp3.OkHttpClient;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import standin.PayRoutes;
+import standin.StandInServer;
 import standin.UserCentreRoutes;
 import testsupport.TestSupport;
 
@@ -179,6 +187,64 @@ public class PayActivityTest {
         ShadowDialog.getLatestDialog().findViewById(ResourceUtils.getId("joke_prompt_right")).performClick();
         TestSupport.waitUntil(pay::isFinishing);
         assertEquals("[1:true]", results.toString());
+    }
+
+    /** The screen closes while the channel list is on its way: the late list starts no payment. */
+    @Test
+    public void channelsArrivingAfterTheScreenClosedAreDropped() {
+        final StandInServer standIn = TestSupport.startServer();
+        OkHttpClient client = ReflectionHelpers.getStaticField(ApiRequest.class, "client");
+        for (String button : new String[]{"bm_pay_voucher", "bm_pay_order"}) {
+            ActivityController<PayActivity> controller = buy();
+            PayActivity pay = shown(controller);
+            final CountDownLatch closed = new CountDownLatch(1);
+            standIn.server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                    if (request.getPath().endsWith("plugin/channels")) {
+                        closed.await();
+                    }
+                    return standIn.dispatch(request);
+                }
+            });
+            try {
+                int requests = standIn.server.getRequestCount();
+                pay.findViewById(ResourceUtils.getId(button)).performClick();
+                TestSupport.waitUntil(() -> standIn.server.getRequestCount() >= requests + 2);
+                controller.pause().stop().destroy();
+            } finally {
+                closed.countDown();
+                standIn.server.setDispatcher(standIn);
+            }
+            TestSupport.waitUntil(() -> client.dispatcher().runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(pay).getNextStartedActivity());
+        }
+        JokePlugin.checkCallBack = null;
+    }
+
+    /** An empty reply to the recharge order, from a channel or the card button, shows a server error. */
+    @Test
+    public void anEmptyRechargeOrderReplyShowsAServerError() {
+        final StandInServer standIn = TestSupport.startServer();
+        PayActivity pay = shown(buy());
+        standIn.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().endsWith("pay/rechargeOrder") ? new MockResponse() : standIn.dispatch(request);
+            }
+        });
+        try {
+            ListView channels = list(pay, "bm_pay_channels");
+            channels.performItemClick(null, channel(channels, "appunionpay"), 0);
+            TestSupport.waitUntil(() -> "服务器异常".equals(text(pay, "bm_pay_message")));
+            ((TextView) pay.findViewById(ResourceUtils.getId("bm_pay_message"))).setText("");
+            pay.findViewById(ResourceUtils.getId("bm_pay_voucher")).performClick();
+            TestSupport.waitUntil(() -> "服务器异常".equals(text(pay, "bm_pay_message")));
+        } finally {
+            standIn.server.setDispatcher(standIn);
+            JokePlugin.checkCallBack = null;
+        }
     }
 
     @Test
