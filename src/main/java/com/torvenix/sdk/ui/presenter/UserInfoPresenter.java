@@ -135,13 +135,21 @@ public class UserInfoPresenter extends BasePresenter {
                 // original path.
                 uploadFile(files.get(0), path, sign, t, avatarType, appId, key);
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(@NonNull Throwable throwable) throws Exception {
+                // A file that cannot be compressed, or no file back, fails like a refused upload.
+                FileUpload failBean = new FileUpload(false);
+                failBean.setMsg("修改失败!");
+                view.onFileUploaded(failBean);
+            }
         });
     }
 
     private void uploadFile(File file, String filePath, String sign, String t, String avatarType, String appId, String key) {
-        // fileType includes the dot, so "/a/b/pic.jpg" gives ".jpg"; a path with no dot makes
-        // lastIndexOf return -1 and substring throw StringIndexOutOfBoundsException.
-        String fileType = filePath.substring(filePath.lastIndexOf("."), filePath.length());
+        // fileType includes the dot, so "/a/b/pic.jpg" gives ".jpg"; a file name with no dot gives "".
+        String fileName = new File(filePath).getName();
+        String fileType = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf("."), fileName.length()) : "";
         // The compressed file is sent as an OkHttp RequestBody with media type
         // multipart/form-data.
         UserService.uploadFile(fileType, sign, t, avatarType, appId, key, RequestBody.create(MediaType.parse("multipart/form-data"), file), new ResponseCallback<FileUpload>() {

@@ -172,7 +172,7 @@ public class UserInfosFragment extends BaseFragment implements UserInfoView {
             // Masks characters 3 to 6 of the stored phone: "13812345678" gives substring "1234",
             // which is shown as "138****5678". The stored number needs at least 7 characters, or
             // substring throws.
-            tv_tel.setText(UserPrefs.getPhone(context, userId).replace(UserPrefs.getPhone(context, userId).substring(3, 7), "****"));
+            tv_tel.setText(UserPrefs.getPhone(context, userId).substring(0, 3) + "****" + UserPrefs.getPhone(context, userId).substring(7));
         } else {
             img_tel.setVisibility(View.VISIBLE);
             tv_tel.setText("未绑定");
@@ -443,17 +443,15 @@ public class UserInfosFragment extends BaseFragment implements UserInfoView {
                     }
                     break;
                 case 2:
-                    if (data != null) {
-                        // cropImage requests return-data, so the cropped 150x150 bitmap comes back
-                        // in the "data" extra.
-                        Bitmap bitmap = data.getParcelableExtra("data");
-                        if (bitmap != null) {
-                            // MediaStore.Images.Media.insertImage将bitmap转换为Uri路径
-                            String mUri = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, null, null);
-                            uploadHeadIcon("", Uri.parse(mUri));
-                        }
+                    // cropImage requests return-data, so the cropped 150x150 bitmap comes back
+                    // in the "data" extra.
+                    Bitmap bitmap = data != null ? (Bitmap) data.getParcelableExtra("data") : null;
+                    // MediaStore.Images.Media.insertImage将bitmap转换为Uri路径; null when it cannot be stored
+                    String mUri = bitmap != null ? MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, null, null) : null;
+                    if (mUri != null) {
+                        uploadHeadIcon("", Uri.parse(mUri));
                     } else {
-                        // Without result data, the file path that cropImage recorded from the
+                        // Without a stored crop, the file path that cropImage recorded from the
                         // original pick is uploaded instead.
                         if (!TextUtils.isEmpty(picturePath)) {
                             uploadHeadIcon(picturePath, (Uri) null);
@@ -638,7 +636,7 @@ public class UserInfosFragment extends BaseFragment implements UserInfoView {
                         img_tel.setVisibility(View.GONE);
                         // The first callback argument is the new phone number, masked the same way
                         // as in initData, which also needs at least 7 characters.
-                        tv_tel.setText(checkCodeKey.replace(checkCodeKey.substring(3, 7), "****"));
+                        tv_tel.setText(checkCodeKey.substring(0, 3) + "****" + checkCodeKey.substring(7));
                     }
                 });
             } else {
@@ -668,7 +666,7 @@ public class UserInfosFragment extends BaseFragment implements UserInfoView {
                             @Override
                             public void onSuccess(String checkCodeKey, String checkCodeDesc) {
                                 img_tel.setVisibility(View.GONE);
-                                tv_tel.setText(checkCodeKey.replace(checkCodeKey.substring(3, 7), "****"));
+                                tv_tel.setText(checkCodeKey.substring(0, 3) + "****" + checkCodeKey.substring(7));
                             }
                         });
                     }
@@ -730,7 +728,7 @@ public class UserInfosFragment extends BaseFragment implements UserInfoView {
             // state set earlier stays.
             if (!TextUtils.isEmpty(UserPrefs.getPhone(context, userId))) {
                 img_tel.setVisibility(View.GONE);
-                tv_tel.setText(UserPrefs.getPhone(context, userId).replace(UserPrefs.getPhone(context, userId).substring(3, 7), "****"));
+                tv_tel.setText(UserPrefs.getPhone(context, userId).substring(0, 3) + "****" + UserPrefs.getPhone(context, userId).substring(7));
             }
         }
     }

@@ -206,20 +206,20 @@ public class UserInfosFragmentTest {
         assertEquals(app.getString(ResourceUtils.getStringId("updateheadiconsucc")), ShadowToast.getTextOfLatestToast());
     }
 
-    /** What the gallery and the crop screen hand back: a picked image file and no crop data. */
-    private void pickImage() throws Exception {
-        File image = new File(app.getCacheDir(), "pick.png");
+    /** What the gallery and the crop screen hand back: a picked image file and the crop's result, without its bitmap. */
+    private void pickImage(File image, Intent crop) throws Exception {
         try (InputStream in = app.getResources().openRawResource(ResourceUtils.getDrawableId("header_2"))) {
             Files.copy(in, image.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         page.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        page.onActivityResult(2, Activity.RESULT_OK, null);
+        page.onActivityResult(2, Activity.RESULT_OK, crop);
     }
 
     @Test
     public void uploadedAvatarIsStoredAndShown() throws Exception {
         open();
-        pickImage();
+        // a path with no dot in it, and a crop result with no bitmap in it
+        pickImage(new File(Files.createTempDirectory("avatar").toFile(), "pick"), new Intent());
         waitUntil(() -> !UserPrefs.getHeadIconUrl(app, user.uid).isEmpty());
         assertEquals(UserCentreRoutes.profile(user.uid).headIconUrl, UserPrefs.getHeadIconUrl(app, user.uid));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
@@ -229,13 +229,13 @@ public class UserInfosFragmentTest {
     public void uploadFailsWhenRefusedOrOffline() throws Exception {
         open();
         UserPrefs.setToken(app, "stale");
-        pickImage();
+        pickImage(new File(app.getCacheDir(), "pick.png"), null);
         waitUntil(() -> "修改失败!".equals(ShadowToast.getTextOfLatestToast()));
         String base = ServerUrls.platformUrl;
         ServerUrls.platformUrl = "http://127.0.0.1:9/";
         try {
             ShadowToast.reset();
-            pickImage();
+            pickImage(new File(app.getCacheDir(), "pick.png"), null);
             waitUntil(() -> "修改失败!".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             ServerUrls.platformUrl = base;
