@@ -59,6 +59,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -232,21 +233,16 @@ public class NoticeFragment extends BaseFragment {
                                         AnnouncementBeanDao.Properties.Status.notEq("2"),
                                         AnnouncementBeanDao.Properties.ValidEndTimeNum.ge(time)
                                 ).limit(topLimit).orderDesc(AnnouncementBeanDao.Properties.PublicationTime).list();
-                                // Only the first two top ids are kept out of the message list, and
-                                // 0 stands in when there are fewer. With one top entry of id 5,
-                                // notIn1 is 5 and notIn2 is 0, so rows with id 5 or id 0 are left
-                                // out.
-                                long notIn1 = 0, notIn2 = 0;
-                                if (topAnnouncements != null && topAnnouncements.size() >= 2) {
-                                    notIn1 = topAnnouncements.get(0).getId();
-                                    notIn2 = topAnnouncements.get(1).getId();
-                                } else if (topAnnouncements != null && topAnnouncements.size() == 1) {
-                                    notIn1 = topAnnouncements.get(0).getId();
+                                // Every top id is kept out of the message list, however many the
+                                // limit lets through.
+                                List<Long> topIds = new ArrayList<>();
+                                for (AnnouncementBean top : topAnnouncements) {
+                                    topIds.add(top.getId());
                                 }
                                 // Everything else that is still valid, newest first; this list
                                 // later receives the top entries at its front.
                                 messageAnnouncements = dao.queryBuilder().where(
-                                        AnnouncementBeanDao.Properties.Id.notEq(notIn1), AnnouncementBeanDao.Properties.Id.notEq(notIn2),
+                                        AnnouncementBeanDao.Properties.Id.notIn(topIds),
                                         AnnouncementBeanDao.Properties.Status.notEq("2"),
                                         AnnouncementBeanDao.Properties.ValidEndTimeNum.ge(time)).orderDesc(AnnouncementBeanDao.Properties.PublicationTime).list();
                                 // Same validity filters as above, limited to rows with isRead
@@ -263,6 +259,7 @@ public class NoticeFragment extends BaseFragment {
                             @Override
                             public void accept(String s) throws Exception {
                                 progressBar.setVisibility(View.GONE);
+                                offlineView.setVisibility(View.GONE);
                                 // The all-read button is shown only while at least one unread
                                 // entry exists.
                                 if (importantAnnouncements != null && importantAnnouncements.size() > 0) {
@@ -314,6 +311,7 @@ public class NoticeFragment extends BaseFragment {
                     public void onNetworkError() {
                         // A network error shows the offline view and a toast with the
                         // "networkerror" string.
+                        progressBar.setVisibility(View.GONE);
                         offlineView.setVisibility(View.VISIBLE);
                         refreshLayout.i();
                         ToastUtils.show(context, getResources().getString(ResourceUtils.getStringId("networkerror")));
@@ -321,6 +319,7 @@ public class NoticeFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(String error) {
+                        progressBar.setVisibility(View.GONE);
                         refreshLayout.i();
                         // Shows the error text passed to onFailure.
                         ToastUtils.show(context, error);

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -133,13 +134,22 @@ public class NoticeFragmentTest {
         TestSupport.waitUntil(() -> view(a, "notice_emptyView").getVisibility() == View.VISIBLE);
         String messageUrl = ServerUrls.messageUrl;
         ServerUrls.messageUrl = "http://127.0.0.1:1/message/";
+        final Activity b;
         try {
-            final Activity b = openNotices(12);
+            b = openNotices(19);
             TestSupport.waitUntil(() -> view(b, "notice_offline").getVisibility() == View.VISIBLE);
             assertTrue(ShadowToast.showedToast(app.getString(ResourceUtils.getStringId("networkerror"))));
+            assertEquals(View.GONE, view(b, "notice_progressBar").getVisibility());
         } finally {
             ServerUrls.messageUrl = messageUrl;
         }
+        // back online, dragging up loads the list, and the offline view goes
+        View refresh = view(b, "notice_refreshLayout");
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
+        loadedList(b);
+        assertEquals(View.GONE, view(b, "notice_offline").getVisibility());
     }
 
     @Test
@@ -203,10 +213,18 @@ public class NoticeFragmentTest {
     }
 
     @Test
-    public void topOnesPastTheLimitStayAmongTheMessages() {
+    public void topOnesPastTheLimitStayAmongTheMessages() throws Exception {
         DbManager.getInstance().getSession(app).getAnnouncementBeanDao().insert(new AnnouncementBean(201L, 1, "置顶三", "<p>3</p>",
                 null, null, "top", "1", "2026-03-07 10:00:00", "2099-12-31 23:59:59", 4102444799L, true));
         // limit 2: the third valid top one is listed by its date among the others
         assertEquals(Arrays.asList("置顶三", "新服开启", "充值返利", "精品推荐", "停服维护公告"), titles(loadedList(openNotices(18))));
+        // the server's limit 3: all three come first, and each only once
+        JsonObject seed = ReflectionHelpers.getStaticField(Class.forName("standin.MessageRoutes"), "seed");
+        seed.addProperty("announcementTopLimit", 3);
+        try {
+            assertEquals(Arrays.asList("置顶三", "新服开启", "停服维护公告", "充值返利", "精品推荐"), titles(loadedList(openNotices(20))));
+        } finally {
+            seed.addProperty("announcementTopLimit", 2);
+        }
     }
 }
