@@ -58,6 +58,10 @@ public class Sdk {
 		Log.d(TAG, "onRestart");
 	}
 
+	public void onResume(Activity activity) {
+		Log.d(TAG, "onResume");
+	}
+
 	public void onPause(Activity activity) {
 		Log.d(TAG, "onPause");
 	}

@@ -110,7 +110,8 @@ public class dragonball extends Cocos2dxActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Only TelvaTo receives onResume here; Sdk is not notified.
+		// Both SDKs see the resume before the wake lock is taken again.
+		Sdk.getInstance().onResume(this);
 		TelvaToSDK.getSDK().onResume();
 		if (mWakeLock != null) {
 			mWakeLock.acquire();

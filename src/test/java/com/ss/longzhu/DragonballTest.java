@@ -105,8 +105,8 @@ public class DragonballTest {
         game.get().startActivityForResult(new Intent(), 7);
         shadowOf(game.get()).receiveResult(new Intent(), 1, null);
         game.pause().stop().destroy();
-        assertEquals("[init QUICKSDK_PRODUCT_CODE_PLACEHOLDER, onCreate, onStart, onPause, onStop, onRestart, onStart,"
-                + " onNewIntent, onPause, onStop, onDestroy]", logs("QuickSDK").toString());
+        assertEquals("[init QUICKSDK_PRODUCT_CODE_PLACEHOLDER, onCreate, onStart, onResume, onPause, onStop, onRestart, onStart,"
+                + " onResume, onNewIntent, onPause, onStop, onDestroy]", logs("QuickSDK").toString());
         assertEquals("[onCreate, onResume, onPause, onStop, onResume, onActivityResult 7 1, onPause, onStop, onDestroy, dispose]",
                 logs("TelvaToSDK").toString());
     }

@@ -83,6 +83,9 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeView
         }else {//否则使用公告类型的图标
             if (typeBean != null){
                 Glide.with(context).load(typeBean.getIcon()).error(ResourceUtils.getDrawableId("gameicon")).into(noticeViewHolder.iconView);
+            } else {
+                Glide.clear(noticeViewHolder.iconView);
+                noticeViewHolder.iconView.setImageResource(ResourceUtils.getDrawableId("gameicon"));
             }
         }
 
@@ -100,7 +103,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeView
         noticeViewHolder.titleView.setText(noticeBean.getTitle());
         String html = noticeBean.getContent();
         if(noticeBean.getContent().contains("<img src=")){
-            html = noticeBean.getContent().replaceAll("<img src=","");
+            html = noticeBean.getContent().replaceAll("<img src=[^>]*>","");
         }
         noticeViewHolder.contentView.setText(Html.fromHtml(html));
         if (noticeBean.getPosition().equals("top") && i <= 1) {

@@ -618,7 +618,10 @@ public class PayChannelActivity extends Activity implements JokePayView, BmbPayV
             scheduleOrderQuery();
         } else {
             // Each open waiting dialog gets its own toast and is cleared to null, so a later
-            // payment creates fresh dialogs.
+            // payment creates fresh dialogs; with none open, the error itself is shown.
+            if (countdownDialog == null && queryDialog == null) {
+                ToastUtils.show(PayChannelActivity.this, error);
+            }
             if (countdownDialog != null) {
                 ToastUtils.show(PayChannelActivity.this, "交易失败，如有疑问，请联系客服");
                 countdownDialog.dismiss();

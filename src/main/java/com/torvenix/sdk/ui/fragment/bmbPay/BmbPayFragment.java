@@ -54,6 +54,8 @@ public class BmbPayFragment extends BaseFragment implements BmbPayView{
     private Button payButton;
     private AlertDialog loadingDialog;
     private BmbPayPresenter presenter;
+    /** Added on resume and removed on pause, so the field has one at a time. */
+    private TextWatcher moneyWatcher;
 
     /**
      * 布局资源 Id
@@ -79,7 +81,7 @@ public class BmbPayFragment extends BaseFragment implements BmbPayView{
         // the screen is in the foreground.
         BMApi.isPayBmb = true;
         super.onResume();
-        moneyInput.addTextChangedListener(new TextWatcher() {
+        moneyInput.addTextChangedListener(moneyWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
@@ -215,6 +217,7 @@ public class BmbPayFragment extends BaseFragment implements BmbPayView{
     public void onPause() {
         super.onPause();
         BMApi.isPayBmb = false;
+        moneyInput.removeTextChangedListener(moneyWatcher);
     }
 
     private void initActionBar() {
