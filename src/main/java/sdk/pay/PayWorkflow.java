@@ -366,6 +366,9 @@ final class PayWorkflow extends BasePayTask {
 		// URL is payTypeUrl + "/" + method + "/" followed by the encoded token parameters.
 		payTypeUrl.append(ServerConfig.payTypeUrl).append("/").append(payState.getMethod()).append("/");
 		JSONObject object = composeTokenJson();
+		if (null == object) {
+			return;
+		}
 		// org.json escapes '/' as "\/" when serialising, so this undoes it and the encoded text
 		// carries plain slashes.
 		String orderTokenParam = object.toString().replace("\\/", "/");
@@ -920,7 +923,7 @@ final class PayWorkflow extends BasePayTask {
 		JSONObject object = null;
 		try {
 			// On a JSON failure the error is reported and null is returned, and requestPayType
-			// then serialises that null.
+			// then stops.
 			object = payParams.getTokenParams();
 		} catch (JSONException e) {
 			PayLogger.error("composeTokenJson JSONException = " + e.getMessage());

@@ -27,6 +27,9 @@ public class JokeJFTPay implements JokePay, PayUtilCallBack {
     @Override
     public void pay(Context mContext, JokeOrderInfoBean orderInfoBean) {
         TokenParam mTokenParam = setTokenParam(orderInfoBean.getContent().getOrderInfo());
+        if (mTokenParam == null) {
+            return;
+        }
         // The Context must be an Activity, because it is cast here for PayUtil.
         mPayUtil = new PayUtil((Activity) mContext,
                 mTokenParam.getP1_appid(),

@@ -68,8 +68,8 @@ public class JokeH5Activity extends Activity {
                 if (url.startsWith("weixin:")
                         || url.startsWith("alipayqr:") || url.startsWith("alipays:")) {
                     try {
-                        // The flag is set before startActivity, so it stays true even when no app
-                        // can open the link.
+                        // The flag is set before startActivity; the catch below clears it when no
+                        // app can open the link.
                         if (url.startsWith("alipayqr:") || url.startsWith("alipays:")) {
                             JokePlugin.isAliH5 = true;
                         }
@@ -80,13 +80,11 @@ public class JokeH5Activity extends Activity {
                         finish();
                         flag = true;
                     } catch (ActivityNotFoundException ex) {
-                        // Only a missing WeChat app gets a toast and closes the screen. A missing
-                        // Alipay app leaves flag false, so the WebView tries to load the link
-                        // itself.
-                        if (url.startsWith("weixin:")) {
-                            Toast.makeText(JokeH5Activity.this, "未安装客户端", Toast.LENGTH_SHORT).show();
-                            finish();
-                        }
+                        // A missing app gets a toast and closes the screen; payment did not go on
+                        // through Alipay.
+                        JokePlugin.isAliH5 = false;
+                        Toast.makeText(JokeH5Activity.this, "未安装客户端", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                 }
                 return flag;
@@ -116,8 +114,10 @@ public class JokeH5Activity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (progress != null) {
+            progress.dismiss();
             progress = null;
         }
+        mWebview.destroy();
     }
 
 }

@@ -102,13 +102,11 @@ public class JokeWebActivity extends Activity {
                         finish();
                         mode = true;
                     } catch (ActivityNotFoundException e) {
-                        // Only the first scheme gets a message and closes the screen. For the
-                        // other two, a missing handler leaves mode false, and the WebView then
-                        // tries to load the URL itself.
-                        if (url.startsWith("weixin:")) {
-                            Toast.makeText(JokeWebActivity.this, "未安装客户端", Toast.LENGTH_SHORT).show();
-                            JokeWebActivity.this.finish();
-                        }
+                        // A missing app gets a message and closes the screen; payment did not go
+                        // on through Alipay.
+                        JokePlugin.isAliH5 = false;
+                        Toast.makeText(JokeWebActivity.this, "未安装客户端", Toast.LENGTH_SHORT).show();
+                        JokeWebActivity.this.finish();
                     }
                 }
                 return mode;
@@ -159,8 +157,10 @@ public class JokeWebActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (progress != null) {
+            progress.dismiss();
             progress = null;
         }
+        mWebview.destroy();
     }
 
     public class JokeJsInterface {

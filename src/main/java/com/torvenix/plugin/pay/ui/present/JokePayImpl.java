@@ -95,19 +95,19 @@ public class JokePayImpl {
             break;
             case "wap": {
                 try {
-                    // Only appOrderNo, productName and roleName (plus the optional keys below) are
-                    // URL-encoded; for example "Gold Pack" becomes "Gold+Pack". Other values are
-                    // inserted raw. URLEncoder.encode throws NullPointerException if any of those
-                    // three keys is missing.
+                    // appOrderNo, productName, signature, roleName and notifyUrl (plus the optional
+                    // keys below) are URL-encoded; for example "Gold Pack" becomes "Gold+Pack". Other
+                    // values are inserted raw. URLEncoder.encode throws NullPointerException if any
+                    // of those five keys is missing.
                     String wapUri = "appId=" + params.get("appId")
                             + "&userId=" + params.get("userId")
                             + "&appOrderNo=" + URLEncoder.encode(params.get("appOrderNo"), "utf-8")
                             + "&totalAmount=" + params.get("totalAmount")
                             + "&productName=" + URLEncoder.encode(params.get("productName"), "utf-8")
                             + "&packageName=" + mContext.getPackageName()
-                            + "&signature=" + params.get("signature")
+                            + "&signature=" + URLEncoder.encode(params.get("signature"), "utf-8")
                             + "&roleName=" + URLEncoder.encode(params.get("roleName"), "utf-8")
-                            + "&notifyUrl=" + params.get("notifyUrl")
+                            + "&notifyUrl=" + URLEncoder.encode(params.get("notifyUrl"), "utf-8")
                             + "&channelId=" + String.valueOf(bean.getId())
                             + "&identification=" + bean.getIdentification()
                             + "&platformId=1";
@@ -186,9 +186,9 @@ public class JokePayImpl {
                             + "&totalAmount=" + params.get("totalAmount")
                             + "&productName=" + URLEncoder.encode(params.get("productName"), "utf-8")
                             + "&packageName=" + mContext.getPackageName()
-                            + "&signature=" + params.get("signature")
+                            + "&signature=" + URLEncoder.encode(params.get("signature"), "utf-8")
                             + "&roleName=" + URLEncoder.encode(params.get("roleName"), "utf-8")
-                            + "&notifyUrl=" + params.get("notifyUrl")
+                            + "&notifyUrl=" + URLEncoder.encode(params.get("notifyUrl"), "utf-8")
                             + "&channelId=" + String.valueOf(bean.getId())
                             + "&identification=" + bean.getIdentification()
                             + "&platformId=1";
