@@ -7,17 +7,17 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
-import com.torvenix.sdk.refreshview.layout.a.h;
-import com.torvenix.sdk.refreshview.layout.a.l;
-import com.torvenix.sdk.refreshview.layout.d.d;
+import com.torvenix.sdk.refreshview.layout.a.RefreshFooter;
+import com.torvenix.sdk.refreshview.layout.a.RefreshLayout;
+import com.torvenix.sdk.refreshview.layout.d.OnRefreshLoadMoreListener;
 
 /**
- * Wraps one scrolling view (its first child). Dragging up at its end loads more (callback a, footer shown),
- * dragging down at its start refreshes (callback b); one at a time, until i() finishes it.
+ * Wraps one scrolling view (its first child). Dragging up at its end loads more (onLoadMore, footer shown),
+ * dragging down at its start refreshes (onRefresh); one at a time, until finishLoading() ends it.
  */
-public class SmartRefreshLayout extends LinearLayout implements l {
+public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     private final int touchSlop;
-    private d listener;
+    private OnRefreshLoadMoreListener listener;
     private View footer;
     private boolean loadMoreEnabled = true;
     private boolean refreshEnabled = true;
@@ -30,12 +30,12 @@ public class SmartRefreshLayout extends LinearLayout implements l {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void a(d listener) {
+    public void setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
         this.listener = listener;
     }
 
     /** Sets the footer shown while more items load. */
-    public void a(h footer) {
+    public void setRefreshFooter(RefreshFooter footer) {
         removeView(this.footer);
         this.footer = footer.getView();
         this.footer.setVisibility(GONE);
@@ -43,17 +43,17 @@ public class SmartRefreshLayout extends LinearLayout implements l {
     }
 
     /** Turns load-more on or off. */
-    public void a(boolean enabled) {
+    public void setEnableLoadMore(boolean enabled) {
         loadMoreEnabled = enabled;
     }
 
     /** Turns refresh on or off. */
-    public void b(boolean enabled) {
+    public void setEnableRefresh(boolean enabled) {
         refreshEnabled = enabled;
     }
 
     @Override
-    public void i() {
+    public void finishLoading() {
         busy = false;
         if (footer != null) {
             footer.setVisibility(GONE);
@@ -72,10 +72,10 @@ public class SmartRefreshLayout extends LinearLayout implements l {
                 if (footer != null) {
                     footer.setVisibility(VISIBLE);
                 }
-                listener.a(this);
+                listener.onLoadMore(this);
             } else if (dy > touchSlop && refreshEnabled && !content.canScrollVertically(-1)) {
                 busy = true;
-                listener.b(this);
+                listener.onRefresh(this);
             }
         }
         return super.dispatchTouchEvent(ev);

@@ -6,12 +6,12 @@ import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.View;
 
-import com.torvenix.sdk.refreshview.layout.a.h;
-import com.torvenix.sdk.refreshview.layout.b.c;
+import com.torvenix.sdk.refreshview.layout.a.RefreshFooter;
+import com.torvenix.sdk.refreshview.layout.b.SpinnerStyle;
 import com.torvenix.sdk.utils.DensityUtils;
 
 /** Three balls that pulse while more items load. */
-public class BallPulseFooter extends View implements h {
+public class BallPulseFooter extends View implements RefreshFooter {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public BallPulseFooter(Context context) {
@@ -21,7 +21,7 @@ public class BallPulseFooter extends View implements h {
     }
 
     /** Sets the style; Scale, the one there is, pulses the balls in size. */
-    public BallPulseFooter a(c style) {
+    public BallPulseFooter setSpinnerStyle(SpinnerStyle style) {
         return this;
     }
 

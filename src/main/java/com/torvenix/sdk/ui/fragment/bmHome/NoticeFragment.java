@@ -39,8 +39,7 @@ import com.torvenix.sdk.http.bean.MessageCenter.MsgHistoryContentBean;
 import com.torvenix.sdk.http.bean.MessageCenter.SyncConfigurationBean;
 import com.torvenix.sdk.prefs.UserPrefs;
 import com.torvenix.sdk.refreshview.layout.SmartRefreshLayout;
-import com.torvenix.sdk.refreshview.layout.a.h;
-import com.torvenix.sdk.refreshview.layout.a.l;
+import com.torvenix.sdk.refreshview.layout.a.RefreshLayout;
 import com.torvenix.sdk.refreshview.layout.footer.BallPulseFooter;
 import com.torvenix.sdk.ui.fragment.BaseFragment;
 import com.torvenix.sdk.utils.ResourceUtils;
@@ -95,7 +94,7 @@ public class NoticeFragment extends BaseFragment {
      * Holds rows whose isRead is true, which openNotice treats as unread; it only decides whether
      * the all-read button is shown.
      */
-    List<AnnouncementBean> importantAnnouncements;
+    List<AnnouncementBean> unreadAnnouncements;
     /**
      * After each successful load this is the merged list the adapter displays, top entries first,
      * so adapter positions index straight into it.
@@ -145,7 +144,7 @@ public class NoticeFragment extends BaseFragment {
     private void loadNotices() {
         // Holds the user id from preferences; it keys the per-user preference values and is the
         // first argument of getMsgHistory.
-        final long timestamp = UserPrefs.getUserId(context);
+        final long userId = UserPrefs.getUserId(context);
         final DaoSession session = DbManager.getInstance().getSession(getContext());
         BamenAppIdBean bamenAppIdBean = DbManager.getInstance().getSession(getContext()).getBamenAppIdBeanDao().queryBuilder().limit(1).unique();
         // A cached id of 0 triggers an update request, but this load still sends the value read
@@ -157,9 +156,9 @@ public class NoticeFragment extends BaseFragment {
         final long bamenAppId = bamenAppIdBean == null ? 0 : bamenAppIdBean.getBamenAppId();
         // Fallback chain: the per-user sync time, then the last publication time saved by an
         // earlier successful load, then the stored SyncTimeBean row.
-        String syncTime = UserPrefs.getSyncTime(context, timestamp);
+        String syncTime = UserPrefs.getSyncTime(context, userId);
         if (TextUtils.isEmpty(syncTime)) {//同步时间缓存为空
-            syncTime = UserPrefs.getLastPublicationTime(context, timestamp);//使用缓存的公告发布时间
+            syncTime = UserPrefs.getLastPublicationTime(context, userId);//使用缓存的公告发布时间
         }
         if (TextUtils.isEmpty(syncTime)) {//缓存的发布时间也为空,使用数据库中的同步时间
             syncTime = session.getSyncTimeBeanDao().queryBuilder().unique().getSyncTime();
@@ -171,7 +170,7 @@ public class NoticeFragment extends BaseFragment {
         }
         progressBar.setVisibility(View.VISIBLE);
         // The two fixed strings are sent with every request.
-        MessageService.getInstance().getMsgHistory(timestamp, bamenAppId, "game",
+        MessageService.getInstance().getMsgHistory(userId, bamenAppId, "game",
                 "taurus_sdk", syncTime, new RequestCallback<MsgHistoryContentBean>() {
                     @SuppressLint("CheckResult")
                     @Override
@@ -179,12 +178,12 @@ public class NoticeFragment extends BaseFragment {
                         final List positionBeanList = msgHistoryContentBean.getAnnouncementRefPositions();
                         final List<AnnouncementBean> announcementBeansList = msgHistoryContentBean.getAnnouncements();
                         // A page with fewer than 10 entries, or none, counts as the last one: the
-                        // all-loaded flag is stored for this user and refreshLayout.a(false) is
+                        // all-loaded flag is stored for this user and refreshLayout.setEnableLoadMore(false) is
                         // called, the same call bindListeners makes when the flag is already set.
                         // For example, 7 entries set the flag and 10 do not.
                         if (announcementBeansList == null || announcementBeansList.size() < 10) {
-                            UserPrefs.setAllLoaded(NoticeFragment.this.context, true, timestamp);
-                            refreshLayout.a(false);
+                            UserPrefs.setAllLoaded(NoticeFragment.this.context, true, userId);
+                            refreshLayout.setEnableLoadMore(false);
                         }
                         // Runs the database work on a new thread and emits one empty string so the
                         // consumer below can update views on the main thread.
@@ -247,7 +246,7 @@ public class NoticeFragment extends BaseFragment {
                                         AnnouncementBeanDao.Properties.ValidEndTimeNum.ge(time)).orderDesc(AnnouncementBeanDao.Properties.PublicationTime).list();
                                 // Same validity filters as above, limited to rows with isRead
                                 // true.
-                                importantAnnouncements = dao.queryBuilder().where(
+                                unreadAnnouncements = dao.queryBuilder().where(
                                         AnnouncementBeanDao.Properties.IsRead.eq(true), AnnouncementBeanDao.Properties.Status.notEq("2"),
                                         AnnouncementBeanDao.Properties.ValidEndTimeNum.ge(time))
                                         .orderDesc(AnnouncementBeanDao.Properties.PublicationTime).list();
@@ -262,7 +261,7 @@ public class NoticeFragment extends BaseFragment {
                                 offlineView.setVisibility(View.GONE);
                                 // The all-read button is shown only while at least one unread
                                 // entry exists.
-                                if (importantAnnouncements != null && importantAnnouncements.size() > 0) {
+                                if (unreadAnnouncements != null && unreadAnnouncements.size() > 0) {
                                     allReadButton.setVisibility(View.VISIBLE);
                                 } else {
                                     allReadButton.setVisibility(View.GONE);
@@ -302,7 +301,7 @@ public class NoticeFragment extends BaseFragment {
                                 }
                                 // Called at the end of each outcome: success here, network error
                                 // and failure below.
-                                refreshLayout.i();
+                                refreshLayout.finishLoading();
                             }
                         });
                     }
@@ -313,14 +312,14 @@ public class NoticeFragment extends BaseFragment {
                         // "networkerror" string.
                         progressBar.setVisibility(View.GONE);
                         offlineView.setVisibility(View.VISIBLE);
-                        refreshLayout.i();
+                        refreshLayout.finishLoading();
                         ToastUtils.show(context, getResources().getString(ResourceUtils.getStringId("networkerror")));
                     }
 
                     @Override
                     public void onFailure(String error) {
                         progressBar.setVisibility(View.GONE);
-                        refreshLayout.i();
+                        refreshLayout.finishLoading();
                         // Shows the error text passed to onFailure.
                         ToastUtils.show(context, error);
                     }
@@ -330,37 +329,36 @@ public class NoticeFragment extends BaseFragment {
     private void bindListeners() {
         // Clicks on the button go to onClick.
         allReadButton.setOnClickListener(this);
-        // Callback a increments pageNumber and reloads; callback b only reloads.
-        refreshLayout.a(new com.torvenix.sdk.refreshview.layout.d.d() {
+        // onLoadMore increments pageNumber and reloads; onRefresh only reloads.
+        refreshLayout.setOnRefreshLoadMoreListener(new com.torvenix.sdk.refreshview.layout.d.OnRefreshLoadMoreListener() {
             @Override
-            public void a(l refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 pageNumber++;
                 loadNotices();
             }
 
             @Override
-            public void b(l refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadNotices();
             }
         });
-        refreshLayout.a((h) new BallPulseFooter(getActivity()).a(com.torvenix.sdk.refreshview.layout.b.c.Scale));
-        // Passes the stored all-loaded flag to refreshLayout.a; onSuccess makes the same call with
+        refreshLayout.setRefreshFooter(new BallPulseFooter(getActivity()).setSpinnerStyle(com.torvenix.sdk.refreshview.layout.b.SpinnerStyle.Scale));
+        // Passes the stored all-loaded flag to refreshLayout.setEnableLoadMore; onSuccess makes the same call with
         // false once a short page arrives.
         if (UserPrefs.isAllLoaded(context)) {
-            refreshLayout.a(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
-            refreshLayout.a(true);
+            refreshLayout.setEnableLoadMore(true);
         }
         // Called with false every time listeners are bound.
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     @Subscribe
     public void allReaded(MessageEvent clickEvent) {
         // Only code -2, posted by onClick once marking everything read has finished, hides the
         // button; the -1 that openNotice posts is ignored here.
-        int onClickId = clickEvent.getCode();
-        if (onClickId == -2) {//全部已读
+        if (clickEvent.getCode() == -2) {//全部已读
             allReadButton.setVisibility(View.GONE);
         }
     }

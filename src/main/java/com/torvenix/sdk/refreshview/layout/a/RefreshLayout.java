@@ -1,7 +1,7 @@
 package com.torvenix.sdk.refreshview.layout.a;
 
 /** The refresh layout as its callbacks see it. */
-public interface l {
+public interface RefreshLayout {
     /** Finishes the running refresh or load-more. */
-    void i();
+    void finishLoading();
 }

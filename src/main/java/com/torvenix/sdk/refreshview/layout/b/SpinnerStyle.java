@@ -1,6 +1,6 @@
 package com.torvenix.sdk.refreshview.layout.b;
 
 /** How the footer's balls move. */
-public enum c {
+public enum SpinnerStyle {
     Scale
 }
