@@ -88,18 +88,18 @@ abstract class BasePayTask {
 
     public abstract void setPayParam(String... params);
 
-    void sendRequest(String tag, String url, RequestCallback2 cb) {
+    void sendRequest(String tag, String url, PayRequestCallback cb) {
         PayLogger.info(tag + " url = " + url);
         enqueue(new Request.Builder(), url, cb);
     }
 
-    void postForm(String url, FormBody body, RequestCallback2 cb) {
+    void postForm(String url, FormBody body, PayRequestCallback cb) {
         PayLogger.info("postForm url = " + url);
         enqueue(new Request.Builder().post(body), url, cb);
     }
 
     /** A url that is missing or not http counts as a request that got no reply. */
-    private void enqueue(Request.Builder builder, String url, final RequestCallback2 cb) {
+    private void enqueue(Request.Builder builder, String url, final PayRequestCallback cb) {
         Request request;
         try {
             request = builder.url(url).build();

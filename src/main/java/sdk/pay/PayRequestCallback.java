@@ -6,7 +6,7 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 /** The outcome of one request: onFailure when no reply arrived, onResponse with any reply. */
-interface RequestCallback2 {
+interface PayRequestCallback {
     void onFailure();
 
     void onResponse(Call call, Response response) throws IOException;

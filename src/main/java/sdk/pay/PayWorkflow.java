@@ -54,11 +54,11 @@ import com.torvenix.sdk.utils.ToastUtils;
  */
 final class PayWorkflow extends BasePayTask {
 	/**
-	 * Builds the worker thread before anything can post a step. If the app id, order id and sign
+	 * Builds the worker thread before anything can post a step. If the app id, key and vector
 	 * are all non-empty, it applies them at once through setPayParam; otherwise the caller must
 	 * call setPayParam before starting a payment.
 	 */
-	PayWorkflow(Activity activity, String payAppId, String orderId, String sign, PayUtilCallBack payUtilCallBack,
+	PayWorkflow(Activity activity, String payAppId, String key, String vector, PayUtilCallBack payUtilCallBack,
 				boolean autoGetPayStatus) {
 		super(activity, payUtilCallBack, autoGetPayStatus);
 		PayLogger.info("version code = 3.1.1.1");
@@ -67,8 +67,8 @@ final class PayWorkflow extends BasePayTask {
 		handlerThread = new HandlerThread(PayWorkflow.class.getSimpleName());
 		handlerThread.start();
 		handler = new PayHandler(handlerThread.getLooper());
-		if (!TextUtils.isEmpty(payAppId) && !TextUtils.isEmpty(orderId) && !TextUtils.isEmpty(sign)) {
-			setPayParam(payAppId, orderId, sign);
+		if (!TextUtils.isEmpty(payAppId) && !TextUtils.isEmpty(key) && !TextUtils.isEmpty(vector)) {
+			setPayParam(payAppId, key, vector);
 		}
 	}
 
@@ -117,7 +117,7 @@ final class PayWorkflow extends BasePayTask {
 		// Every failure path, whether a network error, an empty body, a non-2xx status, a flag
 		// other than "1" or a parse exception, falls back to applyServicesAndDispatch. The flow
 		// therefore continues with the built-in servers and is never left waiting.
-		sendRequest("GetServices", apiUrl, new RequestCallback2() {
+		sendRequest("GetServices", apiUrl, new PayRequestCallback() {
 			@Override
 			public void onFailure() {
 				applyServicesAndDispatch(action);
@@ -373,9 +373,7 @@ final class PayWorkflow extends BasePayTask {
 		// carries plain slashes.
 		String orderTokenParam = object.toString().replace("\\/", "/");
 		PayLogger.info("GetPayType object = " + orderTokenParam);
-		String encryptData = encodeRequest("getPayTypes", orderTokenParam);
-
-		payTypeUrl.append(encryptData);
+		payTypeUrl.append(encodeRequest("getPayTypes", orderTokenParam));
 		requestPayTypes(payTypeUrl.toString());
 	}
 
@@ -425,7 +423,7 @@ final class PayWorkflow extends BasePayTask {
 	 */
 	@Override
 	protected void requestPayTypes(String url) {
-		sendRequest("getPayTypes", url, new RequestCallback2() {
+		sendRequest("getPayTypes", url, new PayRequestCallback() {
 			@Override
 			public void onFailure() {
 				showError(PayExceptionType.GET_PAY_METHOD_FAILED.getMessage());
@@ -527,7 +525,7 @@ final class PayWorkflow extends BasePayTask {
 	 */
 	@Override
 	protected void requestPayStatus(String url) {
-		sendRequest("getPayStatus", url, new RequestCallback2() {
+		sendRequest("getPayStatus", url, new PayRequestCallback() {
 			@Override
 			public void onFailure() {
 				setPayStatus(2);
@@ -639,7 +637,7 @@ final class PayWorkflow extends BasePayTask {
 			fb.add("p24_remark", payParams.getP24_remark());
 		}
 		FormBody formBody = fb.build();
-		postForm(ServerConfig.payParamUrl, formBody, new RequestCallback2() {
+		postForm(ServerConfig.payParamUrl, formBody, new PayRequestCallback() {
 			@Override
 			public void onFailure() {
 				showError(PayExceptionType.GET_PAY_PARAM_FAILED.getMessage());
@@ -743,7 +741,6 @@ final class PayWorkflow extends BasePayTask {
 		boolean setNextFlag = false;
 		JSONArray servers = null;
 		JSONArray orderServers = null;
-		Date currentTime;
 		String nextSync = null;
 		String serverData = prefs.sharedPreferences.getString(PayConstant.SERVER_DATA_KEY, null);
 		try {
@@ -806,9 +803,7 @@ final class PayWorkflow extends BasePayTask {
 					// milliseconds. For example, nextSync 5000 and now 4999 keep the cache, while
 					// now 5000 starts a refresh.
 					long nextSyncTime = Long.parseLong(nextSync);
-					currentTime = new Date();
-					long curr = currentTime.getTime();
-					runAction = curr >= nextSyncTime;
+					runAction = new Date().getTime() >= nextSyncTime;
 				} else {
 					runAction = true;
 				}

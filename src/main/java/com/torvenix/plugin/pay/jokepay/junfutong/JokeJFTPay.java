@@ -26,7 +26,7 @@ public class JokeJFTPay implements JokePay, PayUtilCallBack {
     final String APP_ID ="YOUR_JFT_APP_ID";
     @Override
     public void pay(Context mContext, JokeOrderInfoBean orderInfoBean) {
-        TokenParam mTokenParam = setTokenParam(orderInfoBean.getContent().getOrderInfo());
+        TokenParam mTokenParam = parseTokenParam(orderInfoBean.getContent().getOrderInfo());
         if (mTokenParam == null) {
             return;
         }
@@ -47,7 +47,7 @@ public class JokeJFTPay implements JokePay, PayUtilCallBack {
     }
 
     // 将 key=value&key=value 形式的订单信息转换为 TokenParam
-    private TokenParam setTokenParam(String body) {
+    private TokenParam parseTokenParam(String body) {
         Map<String, String> map = new HashMap<>();
         TokenParam mTokenParam = null;
         if (TextUtils.isEmpty(body)) {
@@ -55,20 +55,19 @@ public class JokeJFTPay implements JokePay, PayUtilCallBack {
         } else {
             // A pair with no '=', such as "a", is stored with an empty value. For "a=b=c" the
             // split gives three parts and only "b" is kept.
-            String[] strs = body.split("&");
-            for (String str : strs) {
-                String[] ss = str.split("=");
-                if (ss.length == 1) {
-                    map.put(ss[0], "");
+            String[] pairs = body.split("&");
+            for (String pair : pairs) {
+                String[] keyValue = pair.split("=");
+                if (keyValue.length == 1) {
+                    map.put(keyValue[0], "");
                 } else {
-                    map.put(ss[0], ss[1]);
+                    map.put(keyValue[0], keyValue[1]);
                 }
             }
             Gson mGson = new Gson();
             // Round-tripping the map through JSON lets Gson fill the TokenParam fields whose names
             // match the keys; Gson ignores keys that match no field.
-            String vlaue = mGson.toJson(map);
-            mTokenParam = mGson.fromJson(vlaue, TokenParam.class);
+            mTokenParam = mGson.fromJson(mGson.toJson(map), TokenParam.class);
         }
         return mTokenParam;
     }

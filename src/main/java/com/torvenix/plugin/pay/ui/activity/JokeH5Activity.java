@@ -64,7 +64,7 @@ public class JokeH5Activity extends Activity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Returning true tells the WebView this URL was handled here; false lets it load
                 // every other URL itself.
-                boolean flag = false;
+                boolean handled = false;
                 if (url.startsWith("weixin:")
                         || url.startsWith("alipayqr:") || url.startsWith("alipays:")) {
                     try {
@@ -78,7 +78,7 @@ public class JokeH5Activity extends Activity {
                         intent.setData(Uri.parse(url));
                         startActivity(intent);
                         finish();
-                        flag = true;
+                        handled = true;
                     } catch (ActivityNotFoundException ex) {
                         // A missing app gets a toast and closes the screen; payment did not go on
                         // through Alipay.
@@ -87,7 +87,7 @@ public class JokeH5Activity extends Activity {
                         finish();
                     }
                 }
-                return flag;
+                return handled;
             }
 
             @Override

@@ -169,7 +169,7 @@ public class JokePayActivity extends Activity implements JokePayView, IOpenApiLi
         progress.setCancelable(false);
         presenter = new JokePayImpl(this, this);
         orderInfoParams = new HashMap<>();
-        Bundle bundle = (Bundle) this.getIntent().getExtras();
+        Bundle bundle = this.getIntent().getExtras();
         String appId = bundle.getString("appId");
         payChannel = bundle.getString("Pay_Channel");
         // Every extra is copied into the order parameters, so appId, Pay_Channel and totalAmount
@@ -214,8 +214,8 @@ public class JokePayActivity extends Activity implements JokePayView, IOpenApiLi
     }
 
     @Override
-    public void onFilish(String str) {
-        Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+    public void onFilish(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
         finish();
     }
 

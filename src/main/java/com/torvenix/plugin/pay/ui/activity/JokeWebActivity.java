@@ -68,8 +68,8 @@ public class JokeWebActivity extends Activity {
 
     private void initData() {
         mWebview = new WebView(this);
-        // -1 is MATCH_PARENT for both width and height, so the WebView fills the screen.
-        mWebview.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        // The WebView fills the screen.
+        mWebview.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         WebSettings webSettings = mWebview.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
@@ -83,7 +83,7 @@ public class JokeWebActivity extends Activity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Returning false lets the WebView load the URL itself; true means the URL was
                 // handed off here.
-                boolean mode = false;
+                boolean handled = false;
                 // Payment app schemes are handed to the installed client app
                 if (url.startsWith("weixin:") || url.startsWith("alipayqr:") || url.startsWith("alipays:")) {
                     try {
@@ -93,14 +93,13 @@ public class JokeWebActivity extends Activity {
                             JokePlugin.isAliH5 = true;
                         }
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
-                        Uri content_url = Uri.parse(url);
-                        intent.setData(content_url);
+                        intent.setAction(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(url));
                         startActivity(intent);
                         // The screen closes right after the handoff, so the external app becomes
                         // the foreground payment step.
                         finish();
-                        mode = true;
+                        handled = true;
                     } catch (ActivityNotFoundException e) {
                         // A missing app gets a message and closes the screen; payment did not go
                         // on through Alipay.
@@ -109,7 +108,7 @@ public class JokeWebActivity extends Activity {
                         JokeWebActivity.this.finish();
                     }
                 }
-                return mode;
+                return handled;
             }
 
             @Override

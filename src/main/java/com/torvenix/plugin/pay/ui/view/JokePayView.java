@@ -11,7 +11,7 @@ public interface JokePayView {
 
     void showError(String msg);
 
-    void onFilish(String str);
+    void onFilish(String msg);
 
     void showPayResult(JokePayResultBean payResultBean);
 
