@@ -74,10 +74,10 @@ public class dragonball extends Cocos2dxActivity{
             // reports the init result.
             initQkNotifiers();
             QuickSDK.getInstance().setIsLandScape(false);
-            String gameKey = "QUICKSDK_PRODUCT_CODE_PLACEHOLDER";
-            String oriention = "QUICKSDK_PRODUCT_KEY_PLACEHOLDER";
+            String productCode = "QUICKSDK_PRODUCT_CODE_PLACEHOLDER";
+            String productKey = "QUICKSDK_PRODUCT_KEY_PLACEHOLDER";
             // Passes the two strings set above as the second and third init arguments.
-            Sdk.getInstance().init(this, gameKey, oriention);
+            Sdk.getInstance().init(this, productCode, productKey);
        
         // Forwarded only after init has been started.
         Sdk.getInstance().onCreate(this);
@@ -161,8 +161,7 @@ public class dragonball extends Cocos2dxActivity{
 	public Cocos2dxGLSurfaceView onCreateView() {
         // Returning JSGLSurfaceView makes its double-back-press handling the activity's back
         // behavior.
-        Cocos2dxGLSurfaceView glSurfaceView = new JSGLSurfaceView(this);
-        return glSurfaceView;
+        return new JSGLSurfaceView(this);
     }
 	
 	/**
@@ -194,7 +193,7 @@ public class dragonball extends Cocos2dxActivity{
                                    GameUtils.showExitDialog("账号切换成功，正在重新进入游戏", new CallbackListener<String>() {
 
 									@Override
-									public void callback(int paramInt, String paramT) {
+									public void callback(int code, String value) {
 										
 										// Casts the context returned by
 										// Cocos2dxActivity.getContext to restart the application
@@ -254,7 +253,7 @@ public class dragonball extends Cocos2dxActivity{
                     	GameUtils.showExitDialog("注销成功，正在重新进入游戏", new CallbackListener<String>() {
 
 							@Override
-							public void callback(int paramInt, String paramT) {
+							public void callback(int code, String value) {
 								
 								GameUtils.restartApplication((Cocos2dxActivity)dragonball.getContext());
 							}
@@ -277,7 +276,7 @@ public class dragonball extends Cocos2dxActivity{
 						GameUtils.showExitDialog("退出成功，正在重新进入游戏", new CallbackListener<String>() {
 
 							@Override
-							public void callback(int paramInt, String paramT) {
+							public void callback(int code, String value) {
 								
 								GameUtils.restartApplication((Cocos2dxActivity)dragonball.getContext());
 							}

@@ -64,8 +64,7 @@ public class PlatformSDKJniHelper {
 	}
 
 	public static String getUDID() {
-		String udid = "";
-		return udid;
+		return "";
 	}
     
     /**
@@ -105,8 +104,8 @@ public class PlatformSDKJniHelper {
 		// The info string must hold at least seven '|'-separated fields in the order uid, name,
 		// level, server id, server name, vip, ingot, or indexing throws
 		// ArrayIndexOutOfBoundsException.
-		String []strType = info.split("\\|");
-		TelvaToSDKPlay.getInstance().setUserInfo(strType[0],strType[1],strType[2],strType[3],strType[4],strType[5],strType[6]);
+		String[] fields = info.split("\\|");
+		TelvaToSDKPlay.getInstance().setUserInfo(fields[0],fields[1],fields[2],fields[3],fields[4],fields[5],fields[6]);
 
 	}
 

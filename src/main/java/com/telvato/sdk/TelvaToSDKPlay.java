@@ -3,8 +3,8 @@
  * logout. login registers a LoginNotifier before it triggers QuickSDK login, and a successful
  * login stores the token and the user name and sets the nickname on PlatformSDKJniHelper. pay
  * registers a PayNotifier and then builds an OrderInfo and a GameRoleInfo from the request map,
- * where the role fields come from the '#'-separated "custom" value. The fields OV and
- * paramCallbackListeners are replaced on every pay call, so the notifier always reports the most
+ * where the role fields come from the '#'-separated "custom" value. The fields orderVo and
+ * payListener are replaced on every pay call, so the notifier always reports the most
  * recent order to the most recent listener, with code 0 for success, 1 for failure and 2 for
  * cancel.
  */
@@ -72,24 +72,24 @@ public class TelvaToSDKPlay extends TelvaToSDK
 	}
 	
 	@Override
-	public void initialization(CallbackListener<String> paramCallbackListener) {
-		super.initialization(paramCallbackListener);
+	public void initialization(CallbackListener<String> listener) {
+		super.initialization(listener);
 
 		Log.i(TAG, "SDK执行初始化");
 
 		// Init only sets the flag and then reports code 0 at once, with no QuickSDK call here.
 		this.setInited(true);
 
-		if (paramCallbackListener != null)
+		if (listener != null)
 		{
-			paramCallbackListener.callback(0, "");
+			listener.callback(0, "");
 		}
 	}
 
-	CallbackListener<OrderVo> paramCallbackListeners;
+	CallbackListener<OrderVo> payListener;
 	@Override
-	public void login(final CallbackListener<String> paramCallbackListener) {
-		super.login(paramCallbackListener);
+	public void login(final CallbackListener<String> listener) {
+		super.login(listener);
 
 		Log.i(TAG, "SDK执行登陆");
 		
@@ -107,8 +107,8 @@ public class TelvaToSDKPlay extends TelvaToSDK
 					setSessionTokenId(userInfo.getToken());
 					PlatformSDKJniHelper.setNickName(userInfo.getUID());
 					_instance.sdkId = userInfo.getUserName();
-					if (paramCallbackListener != null) {
-						paramCallbackListener.callback(0, userInfo.getToken());
+					if (listener != null) {
+						listener.callback(0, userInfo.getToken());
 					}
 				}
 			}
@@ -162,15 +162,15 @@ public class TelvaToSDKPlay extends TelvaToSDK
 
 	}
 
-	OrderVo OV;
+	OrderVo orderVo;
 	@Override
 	public void pay(Map<String, String> payVO,
-					CallbackListener<OrderVo> paramCallbackListener) {
-		super.pay(payVO, paramCallbackListener);
+					CallbackListener<OrderVo> listener) {
+		super.pay(payVO, listener);
 
 		// The listener is stored before the empty check, so an empty or null map still replaces
 		// the previous listener and then returns with no callback.
-		paramCallbackListeners=paramCallbackListener;
+		payListener=listener;
 		if (payVO == null || payVO.isEmpty()) 
 		{
 			return;
@@ -181,27 +181,27 @@ public class TelvaToSDKPlay extends TelvaToSDK
 			public void onSuccess(String sdkOrderID, String cpOrderID,
 					String extrasParams) {
 				System.out.println("支付成功，sdkOrderID:" + sdkOrderID + ",cpOrderID:" + cpOrderID);
-				if(paramCallbackListeners!=null)
-					paramCallbackListeners.callback(0, OV);
+				if(payListener!=null)
+					payListener.callback(0, orderVo);
 			}
 
 			@Override
 			public void onCancel(String cpOrderID) {
 				System.out.println("支付取消，cpOrderID:" + cpOrderID);
-				if(paramCallbackListeners!=null)
-					paramCallbackListeners.callback(2, OV);
+				if(payListener!=null)
+					payListener.callback(2, orderVo);
 			}
 
 			@Override
 			public void onFailed(String cpOrderID, String message,String trace) {
 				System.out.println("支付失败:pay failed,cpOrderID:" + cpOrderID + ",message:" + message);
-				if(paramCallbackListeners!=null)
-					paramCallbackListeners.callback(1, OV);
+				if(payListener!=null)
+					payListener.callback(1, orderVo);
 			}
 
 		});
 
-		// A missing orderId falls back to a fixed string, so OV and the QuickSDK order always
+		// A missing orderId falls back to a fixed string, so orderVo and the QuickSDK order always
 		// carry a non-empty CP order id.
 		String orderId = payVO.get("orderId");
 		if (GameUtils.isEmpty(orderId)) {
@@ -236,9 +236,9 @@ public class TelvaToSDKPlay extends TelvaToSDK
 		String[] argsv=callBackInfo.split("#");
 
 		Log.e(TAG,"Sss:"+callBackInfo);
-		OV = new OrderVo();
-		OV.setOrderAmount(unitPrice);
-		OV.setOrderId(orderId);
+		orderVo = new OrderVo();
+		orderVo.setOrderAmount(unitPrice);
+		orderVo.setOrderId(orderId);
 		
         // Count is fixed at 1 and the amount is the unit price, so itemCount has no effect on the
         // order.
@@ -271,8 +271,8 @@ public class TelvaToSDKPlay extends TelvaToSDK
 	}
 
 	@Override
-	public void exit(CallbackListener<String> paramCallbackListener) {
-		super.exit(paramCallbackListener);
+	public void exit(CallbackListener<String> listener) {
+		super.exit(listener);
 
 		// If QuickSDK wants its own exit dialog, exit goes through Sdk.exit. Otherwise the
 		// activity is finished directly. Both paths require the context to be a Cocos2dxActivity,

@@ -110,7 +110,7 @@ public class SdkAdapter implements ISdkAdapter {
 				@Override
 				public void usralter() {
 					if(isShowExitDialog()){
-						Sdk.getInstance().exit((Activity)activity);
+						Sdk.getInstance().exit(activity);
 					}else{
 						Sdk.getInstance().onResult(ISdkAdapter.LOGOUT_SUCCESS, "onLogoutSuccess");
 					}
@@ -176,9 +176,8 @@ public class SdkAdapter implements ISdkAdapter {
 					activity.getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
 		}
-		String applicationName = (String) packageManager
+		return (String) packageManager
 				.getApplicationLabel(applicationInfo);
-		return applicationName;
 	}
 
 	/**
