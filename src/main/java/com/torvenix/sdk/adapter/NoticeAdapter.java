@@ -74,7 +74,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeView
     public void bindHolder(NoticeViewHolder noticeViewHolder, final int i) {
         final AnnouncementBean noticeBean = notices.get(i);
         AnnouncementTypeBeanDao dao = DbManager.getInstance().getSession(context).getAnnouncementTypeBeanDao();
-        AnnouncementTypeBean typeBean = (AnnouncementTypeBean) dao.queryBuilder()
+        AnnouncementTypeBean typeBean = dao.queryBuilder()
                 .where(AnnouncementTypeBeanDao.Properties.Id.eq(noticeBean.getTypeId()))
                 .unique();
 

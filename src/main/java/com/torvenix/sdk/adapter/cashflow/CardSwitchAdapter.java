@@ -36,10 +36,10 @@ public class CardSwitchAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    private void setSelected(int position, boolean b){
+    private void setSelected(int position, boolean checked){
         for (int i = 0; i < cards.size(); i++) {
             if (i == position){
-                cards.get(position).setChecked(b);
+                cards.get(position).setChecked(checked);
             }else {
                 cards.get(i).setChecked(false);
             }

@@ -86,7 +86,7 @@ public class CommonWebActivity extends FragmentActivity {
             bottomLayout.setVisibility(View.GONE);
         }
 
-        final BamenAppIdBean bamenAppIdBean = (BamenAppIdBean) DbManager.getInstance().getSession(this).getBamenAppIdBeanDao().queryBuilder().limit(1).unique();
+        final BamenAppIdBean bamenAppIdBean = DbManager.getInstance().getSession(this).getBamenAppIdBeanDao().queryBuilder().limit(1).unique();
         if (bamenAppIdBean.getBamenAppId() == 0) {
             ApiRequest.updateBamenAppId(CommonWebActivity.this, String.valueOf(BMApi.getCpGameId()));
         }
@@ -167,7 +167,7 @@ public class CommonWebActivity extends FragmentActivity {
      * 调整activity大小
      */
     private void adjustWindowSize() {
-        SdkInitializer.init((Context) this);
+        SdkInitializer.init(this);
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         Window window = getWindow();
@@ -220,8 +220,7 @@ public class CommonWebActivity extends FragmentActivity {
             if (!TextUtils.isEmpty(url) && !url.startsWith("http") && !url.startsWith("https") && !url.startsWith("ftp")) {
                 try {
                     final Intent intent = new Intent();
-                    final Uri data = Uri.parse(url);
-                    intent.setData(data);
+                    intent.setData(Uri.parse(url));
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -289,24 +288,24 @@ public class CommonWebActivity extends FragmentActivity {
             String value = null;
             try {
                 HashMap<String, String> map = new HashMap<>();
-                String[] strArray = params.split("&");
-                for (int i = 0, length = strArray.length; i < length; i++) {
-                    String arrays[] = strArray[i].split("=", 2);
-                    if (arrays.length > 1) {
-                        map.put(arrays[0], arrays[1]);
+                String[] pairs = params.split("&");
+                for (int i = 0, length = pairs.length; i < length; i++) {
+                    String keyValue[] = pairs[i].split("=", 2);
+                    if (keyValue.length > 1) {
+                        map.put(keyValue[0], keyValue[1]);
                     }
                 }
                 map.put("userId", String.valueOf(UserPrefs.getUserId(mContext)));
                 map.put("time", String.valueOf(currentTime));
                 map.put("sign", SignUtils.sign(map));
 
-                String accessToken = "bamen" + SignInterceptor.accessId + ":" + method + ":" + currentTime;
-                String tempStr = CryptoUtils.hash(accessToken);
-                tempStr = tempStr + SignInterceptor.accessKey;
-                tempStr = CryptoUtils.hash(tempStr);
+                String signSource = "bamen" + SignInterceptor.accessId + ":" + method + ":" + currentTime;
+                String accessSign = CryptoUtils.hash(signSource);
+                accessSign = accessSign + SignInterceptor.accessKey;
+                accessSign = CryptoUtils.hash(accessSign);
                 map.put("AccessToken", TextUtils.isEmpty(SignInterceptor.authToken) && null != BMApi.mContext ? UserPrefs.getToken(BMApi.mContext) == null ? "" : UserPrefs.getToken(BMApi.mContext) : SignInterceptor.authToken);
                 map.put("AccessId", SignInterceptor.accessId);
-                map.put("AccessSign", tempStr);
+                map.put("AccessSign", accessSign);
 
                 value = new Gson().toJson(map);
             } catch (Exception e) {

@@ -352,7 +352,7 @@ public class PayChannelActivity extends Activity implements JokePayView, BmbPayV
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

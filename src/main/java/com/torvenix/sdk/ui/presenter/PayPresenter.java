@@ -37,7 +37,6 @@ import com.torvenix.sdk.utils.StatisticsUtils;
 import com.torvenix.sdk.utils.StringUtils;
 
 import java.util.HashMap;
-import java.util.Set;
 
 public class PayPresenter implements Presenter {
 
@@ -92,10 +91,10 @@ public class PayPresenter implements Presenter {
                 }
 
                 @Override
-                public void onFailure(String code) {
+                public void onFailure(String msg) {
                     if (view != null) {
                         view.hideLoading();
-                        // The code passed to onFailure is ignored; a fixed network-error string
+                        // The message passed to onFailure is ignored; a fixed network-error string
                         // resource is shown instead.
                         view.showFailure(context.getResources().getString(ResourceUtils.getStringId("networkerror")));
                     }
@@ -131,7 +130,7 @@ public class PayPresenter implements Presenter {
                 }
 
                 @Override
-                public void onFailure(String code) {
+                public void onFailure(String msg) {
                     if (view != null) {
                         view.hideLoading();
                         view.showFailure(context.getResources().getString(ResourceUtils.getStringId("networkerror")));
@@ -365,8 +364,7 @@ public class PayPresenter implements Presenter {
                             HashMap<String, String> hashMap = new HashMap<>();
                             // Every bundle key is copied through getString; a key whose value is
                             // not a String gives null in the map.
-                            Set<String> keys = bundle.keySet();
-                            for (String key : keys) {
+                            for (String key : bundle.keySet()) {
                                 hashMap.put(key, bundle.getString(key));
                             }
                             // This map carries the host context's package name, while the order
@@ -484,10 +482,10 @@ public class PayPresenter implements Presenter {
                                 view.showLoading("");
                                 fetchPayChannel(new ResponseCallback<JokePayChannelBean>() {
                                     @Override
-                                    public void onSuccess(JokePayChannelBean bean1) {
+                                    public void onSuccess(JokePayChannelBean channelBean) {
                                         if (view != null) {
                                             view.hideLoading();
-                                            payChannel(new Gson().toJson(bean1), bundle);
+                                            payChannel(new Gson().toJson(channelBean), bundle);
                                         }
                                     }
 

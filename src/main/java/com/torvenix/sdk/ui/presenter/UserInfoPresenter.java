@@ -118,7 +118,7 @@ public class UserInfoPresenter extends BasePresenter {
     }
 
     @SuppressLint("CheckResult")
-    public void uploadHeadIcon(final Context context, final String path, final String sign, final String t, final String avatarType, final String appId, final String key) {
+    public void uploadHeadIcon(final Context context, final String path, final String userId, final String headIconUrl, final String type, final String token, final String sign) {
         // observeOn(Schedulers.io()) moves the map step, and so the compression, off the calling
         // thread; the second observeOn brings the result back to the main thread for the upload
         // call.
@@ -133,7 +133,7 @@ public class UserInfoPresenter extends BasePresenter {
                 Log.i("janus_test", "accept: " + files.size());
                 // Only the first compressed file is uploaded, and its extension is taken from the
                 // original path.
-                uploadFile(files.get(0), path, sign, t, avatarType, appId, key);
+                uploadFile(files.get(0), path, userId, headIconUrl, type, token, sign);
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -146,13 +146,13 @@ public class UserInfoPresenter extends BasePresenter {
         });
     }
 
-    private void uploadFile(File file, String filePath, String sign, String t, String avatarType, String appId, String key) {
+    private void uploadFile(File file, String filePath, String userId, String headIconUrl, String type, String token, String sign) {
         // fileType includes the dot, so "/a/b/pic.jpg" gives ".jpg"; a file name with no dot gives "".
         String fileName = new File(filePath).getName();
         String fileType = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf("."), fileName.length()) : "";
         // The compressed file is sent as an OkHttp RequestBody with media type
         // multipart/form-data.
-        UserService.uploadFile(fileType, sign, t, avatarType, appId, key, RequestBody.create(MediaType.parse("multipart/form-data"), file), new ResponseCallback<FileUpload>() {
+        UserService.uploadFile(fileType, userId, headIconUrl, type, token, sign, RequestBody.create(MediaType.parse("multipart/form-data"), file), new ResponseCallback<FileUpload>() {
             @Override
             public void onSuccess(FileUpload bean) {
                 if (bean != null) {

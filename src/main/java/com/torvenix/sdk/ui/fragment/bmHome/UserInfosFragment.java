@@ -104,7 +104,7 @@ public class UserInfosFragment extends BaseFragment implements UserInfoView {
     private Button bt_change;
     private ImageView vipLevel;
     private Button pay,card,order,vip;
-    private TextView bemPrice;
+    private TextView bmbBalance;
     private ImageView vipImage;
     private TableRow tr_username, tr_bindphone, tr_modifypwd, tr_qq, tr_qqgroup;
     private TextView serviceQQ, tv_tel, tv_username, playerGroup;
@@ -165,7 +165,7 @@ public class UserInfosFragment extends BaseFragment implements UserInfoView {
         account.setText(username);
         // The placeholder text set here is compared literally in the editButton branch of onClick,
         // so the two strings must stay identical.
-        tv_name.setText("".equals(StringUtils.nullToEmpty(UserPrefs.getNickname(context, (long) UserPrefs.getUserId(context)))) ? "您还未设置昵称" : StringUtils.nullToEmpty(UserPrefs.getNickname(context, userId)));
+        tv_name.setText("".equals(StringUtils.nullToEmpty(UserPrefs.getNickname(context, UserPrefs.getUserId(context)))) ? "您还未设置昵称" : StringUtils.nullToEmpty(UserPrefs.getNickname(context, userId)));
         imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         tv_username.setText(StringUtils.nullToEmpty(UserPrefs.getUsername(context, userId)));
         if (!TextUtils.isEmpty(UserPrefs.getPhone(context, userId))) {
@@ -248,7 +248,7 @@ public class UserInfosFragment extends BaseFragment implements UserInfoView {
         vip = (Button) rootView.findViewById(ResourceUtils.getId("userinfos_vip"));
         account = (TextView)rootView.findViewById(ResourceUtils.getId("bm_user_info_account"));
         vipLevel = (ImageView)rootView.findViewById(ResourceUtils.getId("bm_user_vip_level_ib"));
-        bemPrice = (TextView)rootView.findViewById(ResourceUtils.getId("bm_user_bmb"));
+        bmbBalance = (TextView)rootView.findViewById(ResourceUtils.getId("bm_user_bmb"));
         vipImage = (ImageView)rootView.findViewById(ResourceUtils.getId("bm_user_info_isvip"));
 
         home = (RelativeLayout) rootView.findViewById(ResourceUtils.getId("user_info_home"));
@@ -322,7 +322,7 @@ public class UserInfosFragment extends BaseFragment implements UserInfoView {
                 icon_iv.setBackgroundResource(0);
                 HashMap<String, String> map = new HashMap<>();
                 map.put("headPortrait", index + 1 + "");
-                presenter.updateUserInfo(map, 1, index + 1 + "");
+                presenter.updateUserInfo(map, defaultMode, index + 1 + "");
             }
         });
         dialog.show();
@@ -352,7 +352,7 @@ public class UserInfosFragment extends BaseFragment implements UserInfoView {
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
-            startActivityForResult(intent, 0);
+            startActivityForResult(intent, REQUEST_PICK);
         } else {
             showToast("无法启动相机");
         }
@@ -365,10 +365,9 @@ public class UserInfosFragment extends BaseFragment implements UserInfoView {
         // Returns the DATA column of the first row for the given Uri, or null when the query
         // yields no cursor.
         String path = null;
-        Uri actualUri = uri;
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(
-                actualUri, projection, null, null, null);
+                uri, projection, null, null, null);
         if (cursor != null) {
             cursor.moveToFirst();
             int columnIndex = cursor
@@ -437,12 +436,12 @@ public class UserInfosFragment extends BaseFragment implements UserInfoView {
             switch (requestCode) {
                 // Gallery or "camera" pick result: the chosen content Uri is handed straight to
                 // the crop step.
-                case 0:  //相机相册选取后回来
+                case REQUEST_PICK:  //相机相册选取后回来
                     if (data != null) {
                         cropImage(data.getData());
                     }
                     break;
-                case 2:
+                case REQUEST_CROP:
                     // cropImage requests return-data, so the cropped 150x150 bitmap comes back
                     // in the "data" extra.
                     Bitmap bitmap = data != null ? (Bitmap) data.getParcelableExtra("data") : null;
@@ -454,7 +453,7 @@ public class UserInfosFragment extends BaseFragment implements UserInfoView {
                         // Without a stored crop, the file path that cropImage recorded from the
                         // original pick is uploaded instead.
                         if (!TextUtils.isEmpty(picturePath)) {
-                            uploadHeadIcon(picturePath, (Uri) null);
+                            uploadHeadIcon(picturePath, null);
                         }
                     }
                     // Cleared after every crop result so a later upload cannot reuse an earlier
@@ -532,7 +531,7 @@ public class UserInfosFragment extends BaseFragment implements UserInfoView {
         }
     }
 
-    public interface Callback2 {
+    public interface PathCallback {
         void onResult(String path);
     }
 
@@ -600,11 +599,11 @@ public class UserInfosFragment extends BaseFragment implements UserInfoView {
             fragment.setOnSettingResultListener(new BmUserSettingFragment.OnSettingResultListener() {
 
                 @Override
-                public void onSuccess(String finalUsername, String result) {
+                public void onSuccess(String value, String newUsername) {
                     // The new username comes in the second callback argument. After one success
                     // the row stops responding, matching the one-change rule in initData.
                     if(tv_username != null){
-                        tv_username.setText(result);
+                        tv_username.setText(newUsername);
                         tr_username.setOnClickListener(null);
                     }
                 }
@@ -632,11 +631,11 @@ public class UserInfosFragment extends BaseFragment implements UserInfoView {
                     }
 
                     @Override
-                    public void onSuccess(String checkCodeKey, String checkCodeDesc) {
+                    public void onSuccess(String phone, String newUsername) {
                         img_tel.setVisibility(View.GONE);
                         // The first callback argument is the new phone number, masked the same way
                         // as in initData, which also needs at least 7 characters.
-                        tv_tel.setText(checkCodeKey.substring(0, 3) + "****" + checkCodeKey.substring(7));
+                        tv_tel.setText(phone.substring(0, 3) + "****" + phone.substring(7));
                     }
                 });
             } else {
@@ -649,7 +648,7 @@ public class UserInfosFragment extends BaseFragment implements UserInfoView {
                     }
 
                     @Override
-                    public void onSuccess(String checkCodeKey, String checkCodeDesc) {
+                    public void onSuccess(String phone, String newUsername) {
                         // Pops the verification screen off the back stack before pushing the bind
                         // screen, so the two are not stacked.
                         if (getFragmentManager() != null) {
@@ -664,9 +663,9 @@ public class UserInfosFragment extends BaseFragment implements UserInfoView {
                             }
 
                             @Override
-                            public void onSuccess(String checkCodeKey, String checkCodeDesc) {
+                            public void onSuccess(String phone, String newUsername) {
                                 img_tel.setVisibility(View.GONE);
-                                tv_tel.setText(checkCodeKey.substring(0, 3) + "****" + checkCodeKey.substring(7));
+                                tv_tel.setText(phone.substring(0, 3) + "****" + phone.substring(7));
                             }
                         });
                     }
@@ -760,7 +759,7 @@ public class UserInfosFragment extends BaseFragment implements UserInfoView {
     public void onUserExtendLoaded(UserExtendBean bean) {
         // A response without content leaves the balance, VIP and pay views unchanged.
         if(bean.content != null){
-            bemPrice.setText("八门币余额："+bean.content.bmbAmountStr);
+            bmbBalance.setText("八门币余额："+bean.content.bmbAmountStr);
             //显示VIP
             if(bean.content.vipLevel > 0){
                 vipImage.setBackgroundResource(ResourceUtils.getDrawableId("touxiangzhuangshi"));
@@ -777,17 +776,17 @@ public class UserInfosFragment extends BaseFragment implements UserInfoView {
 
 
     @Override
-    public void onHeadIconUpdated(String checkCodeKey) {
+    public void onHeadIconUpdated(String msg) {
         // getString needs the fragment attached, so isAdded is checked first. Success is detected
         // by matching the message text against the success string resource, after which the avatar
         // is redrawn from the portrait index stored in UserPrefs.
-        if (isAdded() && checkCodeKey.equals(getString(ResourceUtils.getStringId("updateheadiconsucc")))) {
+        if (isAdded() && msg.equals(getString(ResourceUtils.getStringId("updateheadiconsucc")))) {
             String iconName = UserPrefs.getHeadPortrait(context, UserPrefs.getUserId(context));
             int imageId = ResourceUtils.getDrawableId("header_" + iconName);
             Glide.with(context).load(imageId).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESULT).into(icon_iv);
         }
         // The message is toasted whether or not it matched the success text.
-        showToast(checkCodeKey);
+        showToast(msg);
     }
 
     @Override
@@ -821,7 +820,7 @@ public class UserInfosFragment extends BaseFragment implements UserInfoView {
     }
 
     @Override
-    public void onInfo(String checkCodeKey) {
+    public void onInfo(String msg) {
 
     }
 

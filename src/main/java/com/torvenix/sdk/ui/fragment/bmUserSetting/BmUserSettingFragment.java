@@ -30,7 +30,7 @@ public abstract class BmUserSettingFragment extends BaseFragment {
     private Button sendCode, submit;
 
     public interface OnSettingResultListener {
-        void onSuccess(String a, String b);
+        void onSuccess(String value, String newUsername);
 
         void onFailure();
     }

@@ -257,7 +257,7 @@ public class BmbPayFragment extends BaseFragment implements BmbPayView{
     }
 
     @Override
-    public void showLoading(String type) {
+    public void showLoading(String msg) {
        // Both methods check the current state first, so repeated calls neither show the dialog
        // twice nor dismiss one that is already hidden.
        if (loadingDialog != null) {
@@ -315,7 +315,7 @@ public class BmbPayFragment extends BaseFragment implements BmbPayView{
                 // When the current user has no bound phone, the bind dialog comes first and its
                 // skip button continues to PayChannelFragment. In both branches the channel screen
                 // gets the raw yuan text of moneyInput, not the amount parameter.
-                if ("".equals(StringUtils.nullToEmpty(UserPrefs.getPhone((Context) getActivity(), UserPrefs.getUserId(getActivity()))))) {
+                if ("".equals(StringUtils.nullToEmpty(UserPrefs.getPhone(getActivity(), UserPrefs.getUserId(getActivity()))))) {
                     BindPhoneDialog bindDialog = new BindPhoneDialog(getActivity(), true,"绑定手机号可增加账号安全系数，绑定后可使用手机号找回账号和密码，点暂不绑定可进入充值页面。");
                     bindDialog.show();
                     bindDialog.getSkipButton().setOnClickListener(new View.OnClickListener() {

@@ -8,6 +8,7 @@
 package com.torvenix.sdk.ui.fragment.bmbPay;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -84,8 +85,7 @@ public class BmbPayResultFragment extends BaseFragment implements BmbPayResultVi
             public void onClick(View v) {
                 BMApi.isPaySuccess = false;
                 if (getFragmentManager() != null) {
-                    // 1 = POP_BACK_STACK_INCLUSIVE
-                    getFragmentManager().popBackStack(0, 1);
+                    getFragmentManager().popBackStack(0, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
             }
         });
@@ -120,7 +120,7 @@ public class BmbPayResultFragment extends BaseFragment implements BmbPayResultVi
      * the VIP views as the layout defines them.
      */
     @Override
-    public void showLoading(String type) {
+    public void showLoading(String msg) {
 
     }
 

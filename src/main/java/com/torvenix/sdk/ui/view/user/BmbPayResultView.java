@@ -4,7 +4,7 @@ import com.torvenix.sdk.http.bean.UserExtendBean;
 import com.torvenix.sdk.ui.view.BaseView;
 
 public interface BmbPayResultView extends BaseView {
-    void showLoading(String type);
+    void showLoading(String msg);
 
     void hideLoading();
 

@@ -211,7 +211,7 @@ public class UserInfosFragmentTest {
         try (InputStream in = app.getResources().openRawResource(ResourceUtils.getDrawableId("header_2"))) {
             Files.copy(in, image.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        page.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        page.onActivityResult(UserInfosFragment.REQUEST_PICK, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         page.onActivityResult(2, Activity.RESULT_OK, crop);
     }
 
